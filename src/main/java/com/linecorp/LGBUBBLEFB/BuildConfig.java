@@ -1,0 +1,5 @@
+package com.linecorp.LGBUBBLEFB;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
