@@ -1,8 +1,8 @@
-package com.linecorp.common.android.scc.httpclient;
+package com.linecorp.common.android.growthy.httpclient;
 
 import android.os.Build;
 
-import com.linecorp.common.android.scc.util.Log;
+import com.linecorp.common.android.growthy.util.Log;
 
 import java.io.InputStream;
 import java.util.Map;

@@ -1,0 +1,545 @@
+/*
+ * The host's part of Android under Robolectric, shared by the console and the tests: starts the
+ * stand-in server and points the JVM's proxy at it, launches the game screen as Android does
+ * (GL ES 2.0 reported, declared permissions granted, running tasks kept in step), builds each
+ * activity and service the app starts, hands results back, and reports what comes out.
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.linecorp.LGBUBBLEFB.NPushIntentService;
+import com.linecorp.LGBUBBLEFB.activity.BubblePlay;
+import com.linecorp.LGBUBBLEFB.cocos2dx.Cocos2dxToApp;
+import com.nhn.npush.NPushBaseIntentService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+public class AppHost {
+
+    /** An activity the host built, and who started it for which result. */
+    static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final int requestCode;
+        final Intent intent;
+
+        Screen(ActivityController<? extends Activity> controller, Activity caller, int requestCode, Intent intent) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+            this.intent = intent;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final PrintStream out;
+    private final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
+    private final List<Screen> stack = new ArrayList<Screen>();
+    private final List<Intent> externalIntents = new ArrayList<Intent>();
+    private final Map<Object, Boolean> reported = new IdentityHashMap<Object, Boolean>();
+    private StandInServer server;
+    private Application app;
+    private boolean inFront = true;
+    private boolean locked = false;
+    private int toastCount = 0;
+
+    /** Everything printed goes to the given stream and is kept for lines(). */
+    public AppHost(final PrintStream console) {
+        this.out = new PrintStream(new OutputStream() {
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+            @Override
+            public synchronized void write(int b) {
+                console.write(b);
+                if (b == '\n') {
+                    lines.add(line.toString().replace("\r", ""));
+                    line.reset();
+                } else {
+                    line.write(b);
+                }
+            }
+
+            @Override
+            public void flush() {
+                console.flush();
+            }
+        }, true);
+        System.setOut(out);
+    }
+
+    public StandInServer server() {
+        return server;
+    }
+
+    public List<String> lines() {
+        synchronized (lines) {
+            return new ArrayList<String>(lines);
+        }
+    }
+
+    public List<Intent> externalIntents() {
+        return externalIntents;
+    }
+
+    /** Starts the server and the game screen. */
+    public BubblePlay start() throws Exception {
+        server = new StandInServer(out);
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app, BubblePlay.class));
+        ActivityController<BubblePlay> controller = Robolectric.buildActivity(BubblePlay.class, launch);
+        stack.add(new Screen(controller, null, -1, launch));
+        controller.setup();
+        report(controller.get());
+        updateTasks();
+        pump();
+        return controller.get();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+    }
+
+    /** Runs one console command; false for quit. */
+    public boolean command(String line) throws Exception {
+        String[] parts = line.trim().split("\\s+", 3);
+        String verb = parts[0];
+        String arg = parts.length > 1 ? line.trim().substring(verb.length()).trim() : "";
+        switch (verb) {
+            case "":
+                return true;
+            case "quit":
+                return false;
+            case "click":
+                click(arg);
+                break;
+            case "button":
+                button(arg);
+                break;
+            case "back":
+                back();
+                break;
+            case "menu":
+                top().openOptionsMenu();
+                break;
+            case "open":
+                open(arg);
+                break;
+            case "push":
+                push(arg);
+                break;
+            case "home":
+                home();
+                break;
+            case "lock":
+                lock(true);
+                break;
+            case "unlock":
+                lock(false);
+                break;
+            case "shot":
+                shot(arg);
+                break;
+            default:
+                bridge(verb, parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
+        }
+        pump();
+        return true;
+    }
+
+    /** A bridge call as the native game makes it, then the reply sent back under its key (null if none). */
+    public String call(String method, String key, String value) throws Exception {
+        bridge(method, key, value);
+        pump();
+        return response(key);
+    }
+
+    /** The last reply the native side got under the key, or null. */
+    public String response(String key) {
+        String prefix = "nativeResponse " + key + " ";
+        String found = null;
+        for (String line : lines()) {
+            if (line.startsWith(prefix)) {
+                found = line.substring(prefix.length());
+            }
+        }
+        return found;
+    }
+
+    /** Calls Cocos2dxToApp as the native game does. */
+    public void bridge(String method, String key, String value) throws Exception {
+        Method call = Cocos2dxToApp.class.getMethod(method, String.class, String.class);
+        call.invoke(null, key, value);
+    }
+
+    public void click(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View view = null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            view = dialog.getWindow().getDecorView().findViewById(id);
+        }
+        if (view == null) {
+            view = top().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName);
+        }
+        view.performClick();
+    }
+
+    public void button(String which) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        int button = "positive".equals(which) ? DialogInterface.BUTTON_POSITIVE
+                : "negative".equals(which) ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
+        dialog.getButton(button).performClick();
+    }
+
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.cancel();
+        } else {
+            top().onBackPressed();
+        }
+    }
+
+    public void open(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setComponent(new ComponentName(app, BubblePlay.class));
+        Screen game = stack.get(0);
+        if (top() == game.activity() && inFront) {
+            ((ActivityController<BubblePlay>) game.controller).newIntent(intent);
+        } else {
+            app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /** The push service delivering a message to the app's receiving service. */
+    public void push(String json) {
+        Intent intent = new Intent(NPushBaseIntentService.ACTION_MESSAGE).setComponent(new ComponentName(app, NPushIntentService.class));
+        intent.putExtra("message", json);
+        intent.putExtra(NPushBaseIntentService.EXTRA_PAYLOAD, json);
+        Robolectric.buildIntentService(NPushIntentService.class, intent).create().handleIntent();
+    }
+
+    public void home() {
+        Activity top = top();
+        if (inFront && top != null) {
+            controllerOf(top).pause().stop();
+        }
+        inFront = false;
+        updateTasks();
+    }
+
+    public void lock(boolean lock) {
+        locked = lock;
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(!lock);
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setinRestrictedInputMode(lock);
+        shadowOf(keyguard).setKeyguardLocked(lock);
+        Activity top = top();
+        if (lock && inFront && top != null) {
+            controllerOf(top).pause();
+        } else if (!lock) {
+            if (inFront && top != null) {
+                controllerOf(top).resume();
+            }
+            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        }
+    }
+
+    public void shot(String file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        out.println("shot " + file + " " + width + "x" + height);
+    }
+
+    /** Runs the main looper and the background work until nothing more happens. */
+    public void pump() throws Exception {
+        int quiet = 0;
+        long deadline = System.currentTimeMillis() + 20000;
+        while (quiet < 4 && System.currentTimeMillis() < deadline) {
+            int before = server.getRequestCount() + lines.size();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            ShadowLooper.idleMainLooper();
+            busy |= handleStarts();
+            busy |= handleServices();
+            busy |= handleFinished();
+            reportWindows();
+            Thread.sleep(50);
+            busy |= backgroundBusy() || server.getRequestCount() + lines.size() != before;
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    /** Whether a thread is running the app's (or the server's) code, not parked between tasks. */
+    private static boolean backgroundBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = entry.getKey().getState();
+            if (entry.getKey() == Thread.currentThread() || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
+                continue;
+            }
+            for (StackTraceElement frame : entry.getValue()) {
+                String name = frame.getClassName();
+                if (name.startsWith("com.linecorp.") || name.startsWith("jp.quatenex.") || name.startsWith("com.nhn")
+                        || name.startsWith("com.facebook.") || name.startsWith("standin.StandInServer")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean handleStarts() {
+        boolean any = false;
+        Map<Intent, Object[]> forResult = new IdentityHashMap<Intent, Object[]>();
+        for (Screen screen : new ArrayList<Screen>(stack)) {
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(screen.activity()).getNextStartedActivityForResult()) != null) {
+                forResult.put(started.intent, new Object[] { screen.activity(), started.requestCode });
+            }
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            any = true;
+            ComponentName component = intent.getComponent();
+            if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+                externalIntents.add(intent);
+                out.println("startActivity " + intent.getAction() + " " + intent.getData());
+                continue;
+            }
+            Object[] result = forResult.get(intent);
+            launch(intent, result == null ? null : (Activity) result[0], result == null ? -1 : (Integer) result[1]);
+        }
+        return any;
+    }
+
+    private void launch(Intent intent, Activity caller, int requestCode) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Screen game = stack.get(0);
+            if (type == BubblePlay.class) {
+                while (stack.size() > 1) {
+                    Screen gone = stack.remove(stack.size() - 1);
+                    gone.controller.pause().stop().destroy();
+                }
+                ActivityController<BubblePlay> controller = (ActivityController<BubblePlay>) game.controller;
+                controller.newIntent(intent);
+                if (!inFront) {
+                    controller.restart().resume();
+                    inFront = true;
+                }
+                updateTasks();
+                return;
+            }
+            Activity below = top();
+            if (below != null && inFront) {
+                controllerOf(below).pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.add(new Screen(controller, caller, requestCode, intent));
+            controller.setup();
+            if (below != null && inFront) {
+                controllerOf(below).stop();
+            }
+            inFront = true;
+            out.println("activity " + type.getSimpleName() + " " + controller.get().getTitle());
+            report(controller.get());
+            updateTasks();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private boolean handleServices() {
+        boolean any = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            any = true;
+            try {
+                Class<?> type = Class.forName(intent.getComponent().getClassName());
+                if (NPushBaseIntentService.class.isAssignableFrom(type)) {
+                    Robolectric.buildIntentService(type.asSubclass(NPushBaseIntentService.class), intent).create().handleIntent();
+                } else {
+                    Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return any;
+    }
+
+    private boolean handleFinished() {
+        boolean any = false;
+        for (int i = stack.size() - 1; i >= 1; i--) {
+            Screen screen = stack.get(i);
+            if (!screen.activity().isFinishing()) {
+                continue;
+            }
+            any = true;
+            stack.remove(i);
+            ShadowActivity shadow = shadowOf(screen.activity());
+            boolean wasTop = i == stack.size();
+            screen.controller.pause().stop().destroy();
+            out.println("finished " + screen.activity().getClass().getSimpleName());
+            if (screen.caller != null && screen.requestCode >= 0) {
+                shadowOf(screen.caller).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (wasTop && inFront && !locked) {
+                controllerOf(top()).restart().resume();
+            }
+        }
+        if (any) {
+            updateTasks();
+        }
+        return any;
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (Screen screen : stack) {
+            if (screen.activity() == activity) {
+                return screen.controller;
+            }
+        }
+        throw new IllegalStateException("not hosted: " + activity);
+    }
+
+    /** Keeps the running tasks in step with the activity in front, none after home. */
+    private void updateTasks() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+        Activity top = top();
+        if (inFront && top != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName(app, top.getClass());
+            task.baseActivity = new ComponentName(app, BubblePlay.class);
+            task.numActivities = stack.size();
+            task.numRunning = stack.size();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    /** Prints each new dialog, toast and notification once. */
+    private void reportWindows() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && reported.put(dialog, Boolean.TRUE) == null) {
+            StringBuilder text = new StringBuilder("dialog");
+            if (dialog instanceof AlertDialog) {
+                org.robolectric.shadows.ShadowAlertDialog alert = shadowOf((AlertDialog) dialog);
+                text.append(" title=").append(alert.getTitle()).append(" message=").append(alert.getMessage());
+                for (int which : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL }) {
+                    android.widget.Button button = ((AlertDialog) dialog).getButton(which);
+                    if (button != null && button.getVisibility() == View.VISIBLE && button.getText().length() > 0) {
+                        text.append(" [").append(button.getText()).append("]");
+                    }
+                }
+            } else if (dialog.getWindow() != null) {
+                text.append(" ").append(texts(dialog.getWindow().getDecorView()));
+            }
+            out.println(text);
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastCount < toasts.size(); toastCount++) {
+            out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (reported.put(notification, Boolean.TRUE) == null) {
+                out.println("notification " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                        + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+    }
+
+    private void report(Activity activity) {
+        out.println("  views " + texts(activity.getWindow().getDecorView()));
+    }
+
+    /** The text of every text view under the root, in order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<String>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
