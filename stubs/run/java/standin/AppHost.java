@@ -234,20 +234,39 @@ public class AppHost {
         call.invoke(null, key, value);
     }
 
+    /** Clicks the view with that id name, or else with that text, on the dialog shown or the activity in front. */
     public void click(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View view = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            view = dialog.getWindow().getDecorView().findViewById(id);
+            view = find(dialog.getWindow().getDecorView(), id, idName);
         }
         if (view == null) {
-            view = top().findViewById(id);
+            view = find(top().getWindow().getDecorView(), id, idName);
         }
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName);
         }
         view.performClick();
+    }
+
+    private static View find(View root, int id, String text) {
+        if (id != 0 && root.findViewById(id) != null) {
+            return root.findViewById(id);
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), 0, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void button(String which) {
