@@ -81,6 +81,7 @@ public class StandInServer {
     private final Map<String, User> usersByCookie = new HashMap<String, User>();
     private final Map<String, User> usersByToken = new HashMap<String, User>();
     private final Map<String, String> pushTokens = new HashMap<String, String>();
+    private final Map<String, Object[]> orders = new HashMap<String, Object[]>();
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final Gson gson = new Gson();
 
@@ -196,12 +197,27 @@ public class StandInServer {
             JsonObject asked = gson.fromJson(request.body, JsonObject.class);
             JsonObject result = new JsonObject();
             boolean known = asked != null && asked.has("productId") && asked.get("productId").getAsString().startsWith("ruby");
+            String orderId = known ? "ORD" + ids.incrementAndGet() : "";
+            if (known) {
+                synchronized (this) {
+                    orders.put(orderId, new Object[] { user, asked.get("productId").getAsString() });
+                }
+            }
             result.addProperty("status", known ? 0 : 92);
-            result.addProperty("orderId", known ? "ORD" + ids.incrementAndGet() : "");
+            result.addProperty("orderId", orderId);
             result.addProperty("chargeConfirmAddr", "http://api-alpha.example/v3/ruby/order/");
             JsonObject answer = new JsonObject();
             answer.add("result", result);
             json(exchange, request, 200, answer);
+        } else if (path.startsWith("/v3/ruby/order/") && path.endsWith("/confirm")) {
+            Object[] order;
+            synchronized (this) {
+                order = orders.remove(path.substring("/v3/ruby/order/".length(), path.length() - "/confirm".length()));
+                if (order != null) {
+                    ((User) order[0]).ruby += Integer.parseInt(((String) order[1]).replaceAll("\\D", ""));
+                }
+            }
+            json(exchange, request, order == null ? 404 : 200, new JsonObject());
         } else if (path.equals("/v3/rubyBalance")) {
             if (user == null) {
                 json(exchange, request, 401, error("unknown lb_ac"));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the billing library (outside code; billing is not rebuilt): a purchase is reserved
- * through the app's registered shop handler for real, then the store plugin answers, and the
- * result reaches the listener on the main thread.
+ * through the app's registered shop handler for real, then the store plugin answers; a paid order is
+ * confirmed at the reservation's confirm URL. The result reaches the listener on the main thread.
  */
 package jp.quatenex.common.android.billing;
 
@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,6 +55,9 @@ public class InAppBilling {
                     Log.w("InAppBilling", "reservation failed " + result.error.status + ", fail log " + failLogUrl);
                 } else {
                     BillingManagerGooglePlugin.getInstance().purchase(info, reservation, result);
+                    if (result.result) {
+                        confirm(reservation.confirmUrl);
+                    }
                 }
                 main.post(new Runnable() {
                     public void run() {
@@ -61,5 +66,17 @@ public class InAppBilling {
                 });
             }
         }, "InAppBilling").start();
+    }
+
+    private static void confirm(String confirmUrl) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(confirmUrl).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.getOutputStream().close();
+            Log.i("InAppBilling", "confirmed " + confirmUrl + ": " + connection.getResponseCode());
+        } catch (Exception e) {
+            Log.w("InAppBilling", "confirm failed " + confirmUrl, e);
+        }
     }
 }
