@@ -9,6 +9,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -54,9 +55,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class AppHost {
 
@@ -66,6 +70,8 @@ public class AppHost {
         final Activity caller;
         final int requestCode;
         final Intent intent;
+        /** 0 resumed, 1 paused, 2 stopped. */
+        int state;
 
         Screen(ActivityController<? extends Activity> controller, Activity caller, int requestCode, Intent intent) {
             this.controller = controller;
@@ -89,6 +95,7 @@ public class AppHost {
     private boolean inFront = true;
     private boolean locked = false;
     private int toastCount = 0;
+    private String alarms = "";
 
     /** Everything printed goes to the given stream and is kept for lines(). */
     public AppHost(final PrintStream console) {
@@ -304,9 +311,8 @@ public class AppHost {
     }
 
     public void home() {
-        Activity top = top();
-        if (inFront && top != null) {
-            controllerOf(top).pause().stop();
+        if (inFront && !stack.isEmpty()) {
+            stop(stack.get(stack.size() - 1));
         }
         inFront = false;
         updateTasks();
@@ -318,12 +324,11 @@ public class AppHost {
         KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
         shadowOf(keyguard).setinRestrictedInputMode(lock);
         shadowOf(keyguard).setKeyguardLocked(lock);
-        Activity top = top();
-        if (lock && inFront && top != null) {
-            controllerOf(top).pause();
+        if (lock && inFront && !stack.isEmpty()) {
+            pause(stack.get(stack.size() - 1));
         } else if (!lock) {
-            if (inFront && top != null) {
-                controllerOf(top).resume();
+            if (inFront && !stack.isEmpty()) {
+                resume(stack.get(stack.size() - 1));
             }
             app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         }
@@ -407,27 +412,26 @@ public class AppHost {
             Screen game = stack.get(0);
             if (type == BubblePlay.class) {
                 while (stack.size() > 1) {
-                    Screen gone = stack.remove(stack.size() - 1);
-                    gone.controller.pause().stop().destroy();
+                    destroy(stack.remove(stack.size() - 1));
                 }
-                ActivityController<BubblePlay> controller = (ActivityController<BubblePlay>) game.controller;
-                controller.newIntent(intent);
-                if (!inFront) {
-                    controller.restart().resume();
-                    inFront = true;
+                ((ActivityController<BubblePlay>) game.controller).newIntent(intent);
+                inFront = true;
+                if (!locked) {
+                    resume(game);
                 }
+                out.println("activity BubblePlay in front");
                 updateTasks();
                 return;
             }
-            Activity below = top();
-            if (below != null && inFront) {
-                controllerOf(below).pause();
+            Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null) {
+                pause(below);
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(new Screen(controller, caller, requestCode, intent));
             controller.setup();
-            if (below != null && inFront) {
-                controllerOf(below).stop();
+            if (below != null) {
+                stop(below);
             }
             inFront = true;
             out.println("activity " + type.getSimpleName() + " " + controller.get().getTitle());
@@ -436,6 +440,36 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void pause(Screen screen) {
+        if (screen.state == 0) {
+            screen.controller.pause();
+            screen.state = 1;
+        }
+    }
+
+    private static void stop(Screen screen) {
+        pause(screen);
+        if (screen.state == 1) {
+            screen.controller.stop();
+            screen.state = 2;
+        }
+    }
+
+    private static void resume(Screen screen) {
+        if (screen.state == 2) {
+            screen.controller.restart();
+        }
+        if (screen.state != 0) {
+            screen.controller.resume();
+            screen.state = 0;
+        }
+    }
+
+    private static void destroy(Screen screen) {
+        stop(screen);
+        screen.controller.destroy();
     }
 
     private boolean handleServices() {
@@ -468,28 +502,19 @@ public class AppHost {
             stack.remove(i);
             ShadowActivity shadow = shadowOf(screen.activity());
             boolean wasTop = i == stack.size();
-            screen.controller.pause().stop().destroy();
+            destroy(screen);
             out.println("finished " + screen.activity().getClass().getSimpleName());
             if (screen.caller != null && screen.requestCode >= 0) {
                 shadowOf(screen.caller).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
             }
             if (wasTop && inFront && !locked) {
-                controllerOf(top()).restart().resume();
+                resume(stack.get(stack.size() - 1));
             }
         }
         if (any) {
             updateTasks();
         }
         return any;
-    }
-
-    private ActivityController<? extends Activity> controllerOf(Activity activity) {
-        for (Screen screen : stack) {
-            if (screen.activity() == activity) {
-                return screen.controller;
-            }
-        }
-        throw new IllegalStateException("not hosted: " + activity);
     }
 
     /** Keeps the running tasks in step with the activity in front, none after home. */
@@ -524,7 +549,27 @@ public class AppHost {
             } else if (dialog.getWindow() != null) {
                 text.append(" ").append(texts(dialog.getWindow().getDecorView()));
             }
+            if (dialog.getWindow() != null) {
+                reported.put(dialog.getWindow().getDecorView(), Boolean.TRUE);
+            }
             out.println(text);
+        }
+        for (Screen screen : stack) {
+            ShadowWindowManagerImpl windows = Shadow.extract(screen.activity().getWindowManager());
+            for (View view : windows.getViews()) {
+                if (view != screen.activity().getWindow().getDecorView() && !texts(view).isEmpty()
+                        && reported.put(view, Boolean.TRUE) == null) {
+                    out.println("window " + texts(view));
+                }
+            }
+        }
+        StringBuilder scheduled = new StringBuilder();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            scheduled.append(" in ").append((alarm.triggerAtTime - System.currentTimeMillis() + 30000) / 60000).append(" min");
+        }
+        if (!scheduled.toString().equals(alarms)) {
+            alarms = scheduled.toString();
+            out.println("alarms" + (alarms.isEmpty() ? " none" : alarms));
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastCount < toasts.size(); toastCount++) {

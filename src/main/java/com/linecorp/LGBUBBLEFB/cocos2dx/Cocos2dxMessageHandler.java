@@ -51,6 +51,7 @@ import com.linecorp.LGBUBBLEFB.http.LineBubbleCookie;
 import com.linecorp.LGBUBBLEFB.http.exception.NetworkDisableException;
 import com.linecorp.LGBUBBLEFB.http.listener.HttpListener;
 import com.linecorp.LGBUBBLEFB.http.model.HttpResultModel;
+import com.linecorp.LGBUBBLEFB.push.LocalPushManager;
 import com.linecorp.LGBUBBLEFB.push.OfflinePushManager;
 import com.linecorp.LGBUBBLEFB.push.PushController;
 import com.linecorp.LGBUBBLEFB.utils.AppVersionProvider;
@@ -1329,14 +1330,18 @@ public class Cocos2dxMessageHandler extends Handler {
 	private void reserveLocalPush(BubblePlay activity, final Cocos2dxRequestData requestData){
 		if(!PushController.isPushAllow(activity)){
 			//푸시 등록 금지 설정시 예약 안함
+			return;
 		}
+		LocalPushManager.reserveLocalPush(activity, Integer.parseInt(requestData.getValue().trim()));
 	}//End method
 	
 	//로컬 푸시 예약 취소
 	private void cancelLocalPush(BubblePlay activity, final Cocos2dxRequestData requestData){
 		if(!PushController.isPushAllow(activity)){
 			//푸시 등록 금지 설정시 예약 안함
+			return;
 		}
+		LocalPushManager.cancelLocalPush(activity);
 	}//End method
 	
 	//푸시 허용 여부 저장 (1 : 허용, 그 외 숫자 : 금지)

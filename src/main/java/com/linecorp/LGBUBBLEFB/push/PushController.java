@@ -175,7 +175,7 @@ public final class PushController {
 	
 	/**
 	 * Counts as foreground only when the screen is on and the top task's top activity is the app's
-	 * LineBubble activity. Any other screen of the app counts as background.
+	 * game screen, BubblePlay. Any other screen of the app counts as background.
 	 */
 	private static boolean isForegroundPackage(Context context) {
 		boolean result = false;
@@ -185,8 +185,8 @@ public final class PushController {
 			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningTaskInfo> taskList = manager.getRunningTasks(1);
 			
-			LogObjects.PUSH_LOG.debug("context.getPackageName() : " + context.getPackageName() + ".activity.LineBubble");
-			String currentMessengerPackage = context.getPackageName() + ".activity.LineBubble";
+			LogObjects.PUSH_LOG.debug("context.getPackageName() : " + context.getPackageName() + ".activity.BubblePlay");
+			String currentMessengerPackage = context.getPackageName() + ".activity.BubblePlay";
 			
 			for (ActivityManager.RunningTaskInfo task : taskList) {
 				LogObjects.PUSH_LOG.debug("current topActivity" + task.topActivity);

@@ -1,0 +1,145 @@
+package com.linecorp.LGBUBBLEFB;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.linecorp.LGBUBBLEFB.activity.BubblePlay;
+import com.linecorp.LGBUBBLEFB.push.core.LineBubblePushManager;
+import com.linecorp.LGBUBBLEFB.push.core.PushPreferences;
+import com.linecorp.LGBUBBLEFB.push.view.OffScreenPushShowingActivity;
+import com.linecorp.LGBUBBLEFB.push.view.OfflinePushShowingActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import standin.AppHost;
+
+/** Push messages in and out of the game, the push switch, local pushes and the push token. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private AppHost host;
+    private BubblePlay game;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost(System.out);
+        game = host.start();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private void push(String json) throws Exception {
+        host.command("push " + json);
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @Test
+    public void aPushWithTheGameInFrontShowsTheInGameBanner() throws Exception {
+        push("{\"content\":\"hello\",\"msgid\":\"front1\"}");
+        assertTrue(host.lines().contains("window [hello]"));
+        assertTrue(notifications().isEmpty());
+        assertEquals(game, host.top());
+    }
+
+    @Test
+    public void aPushInTheBackgroundShowsANotificationAndTheDialogOnce() throws Exception {
+        host.command("home");
+        push("{\"content\":\"later\",\"msgid\":\"back1\",\"sound\":\"Bubble_Push_2.caf\"}");
+        assertEquals(1, notifications().size());
+        assertEquals("later", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(host.top() instanceof OfflinePushShowingActivity);
+        assertTrue(host.lines().contains("dialog [LINE Bubble, later, Close, Open]"));
+        int lines = host.lines().size();
+        push("{\"content\":\"later\",\"msgid\":\"back1\"}");
+        assertEquals(lines, host.lines().size());
+    }
+
+    @Test
+    public void theDialogsRightButtonBringsTheGameBackAndTheLeftOneCloses() throws Exception {
+        host.command("home");
+        push("{\"content\":\"later\",\"msgid\":\"back2\"}");
+        host.command("click push_dlg_button_right");
+        assertEquals(game, host.top());
+        assertTrue(notifications().isEmpty());
+        host.command("home");
+        push("{\"content\":\"again\",\"msgid\":\"back3\"}");
+        host.command("click push_dlg_button_left");
+        assertTrue(host.lines().contains("finished OfflinePushShowingActivity"));
+    }
+
+    @Test
+    public void aPushOnALockedScreenOpensTheOffScreenDialog() throws Exception {
+        host.command("lock");
+        push("{\"content\":\"dark\",\"msgid\":\"lock1\"}");
+        assertTrue(host.top() instanceof OffScreenPushShowingActivity);
+        assertTrue(host.lines().contains("dialog [LINE Bubble, dark, Close, Open]"));
+    }
+
+    @Test
+    public void markPushAllowDenyDropsPushesAndBlankAllows() throws Exception {
+        assertEquals("{\"result\":false}", host.call("markPushAllow", "k1", "0"));
+        assertEquals("{\"result\":false}", host.call("isPushAllowed", "k2", "{}"));
+        host.command("home");
+        push("{\"content\":\"nothing\",\"msgid\":\"deny1\"}");
+        assertTrue(notifications().isEmpty());
+        assertEquals("{\"result\":true}", host.call("markPushAllow", "k3", ""));
+        assertEquals("{\"result\":true}", host.call("isPushAllowed", "k4", "{}"));
+    }
+
+    @Test
+    public void reserveLocalPushSetsAnAlarmWhoseBroadcastShowsTheLocalPush() throws Exception {
+        long now = System.currentTimeMillis();
+        host.call("reserveLocalPush", "r1", "30");
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        assertTrue(Math.abs(alarm.triggerAtTime - now - 30 * 60000L) < 60000L);
+        host.command("home");
+        alarm.operation.send();
+        host.pump();
+        assertEquals(app.getString(R.string.local_push_msg), notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        host.call("cancelLocalPush", "c1", "{}");
+        assertNull(alarms().peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void noLocalPushIsReservedWhenPushIsDenied() throws Exception {
+        host.call("markPushAllow", "k1", "2");
+        host.call("reserveLocalPush", "r1", "30");
+        assertNull(alarms().peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void unregisteringClearsTheStoredPushToken() throws Exception {
+        host.call("guestLogin", "g1_guestLogin", "{}");
+        host.command("click tearmsOfUse_allow");
+        assertTrue(PushPreferences.getDeviceToken(app) != null);
+        LineBubblePushManager.unregisterFromPushServer(app, "linebubble");
+        host.pump();
+        assertNull(PushPreferences.getDeviceToken(app));
+    }
+}
