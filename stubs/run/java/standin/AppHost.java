@@ -96,6 +96,7 @@ public class AppHost {
     private boolean locked = false;
     private int toastCount = 0;
     private String alarms = "";
+    private String frontViews = "";
 
     /** Everything printed goes to the given stream and is kept for lines(). */
     public AppHost(final PrintStream console) {
@@ -532,8 +533,15 @@ public class AppHost {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
-    /** Prints each new dialog, toast and notification once. */
+    /** Prints each new dialog, toast and notification once, and the front screen's text when it changes. */
     private void reportWindows() {
+        if (!stack.isEmpty()) {
+            String views = texts(top().getWindow().getDecorView()).toString();
+            if (!views.equals(frontViews)) {
+                frontViews = views;
+                out.println("  views " + views);
+            }
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && reported.put(dialog, Boolean.TRUE) == null) {
             StringBuilder text = new StringBuilder("dialog");
@@ -585,7 +593,8 @@ public class AppHost {
     }
 
     private void report(Activity activity) {
-        out.println("  views " + texts(activity.getWindow().getDecorView()));
+        frontViews = texts(activity.getWindow().getDecorView()).toString();
+        out.println("  views " + frontViews);
     }
 
     /** The text of every text view under the root, in order. */

@@ -149,6 +149,10 @@ public class StandInServer {
             answer.addProperty("returnCode", 0);
             answer.addProperty("sNo", ids.incrementAndGet());
             json(exchange, request, 200, answer);
+        } else if (request.host.startsWith("lan-alpha.example")) {
+            notice(exchange, request);
+        } else if (request.host.startsWith("appnotice-alpha.example")) {
+            popupNotices(exchange, request);
         } else if (request.host.startsWith("collector")) {
             json(exchange, request, 200, new JsonObject());
         } else {
@@ -242,6 +246,75 @@ public class StandInServer {
             echo.addProperty("body", request.body);
             json(exchange, request, 200, echo);
         }
+    }
+
+    /** The notice SDK's host: notices, app info and the boards, in the SDK stand-in's JSON. */
+    private void notice(HttpExchange exchange, Request request) throws IOException {
+        Map<String, String> query = query(request);
+        String path = request.path;
+        String category = query.get("category");
+        if (path.equals("/api/notices")) {
+            Object[] notices = {
+                notification(1, "banner", "Spring sale", "Rubies are 20% off this week.", "http://www.example.com/sale"),
+                notification(2, "system", "Server check", "The servers are checked on Monday from 2:00 to 4:00.", "") };
+            json(exchange, request, 200, notices);
+        } else if (path.equals("/api/appinfo")) {
+            Map<String, Object> info = new LinkedHashMap<String, Object>();
+            info.put("appId", query.get("appId"));
+            info.put("latestVersion", "1.0.0");
+            info.put("marketUrl", "market://details?id=com.linecorp.LGBUBBLEFB");
+            info.put("whitelist", false);
+            json(exchange, request, 200, info);
+        } else if (path.equals("/api/board/newcount")) {
+            Map<String, Object> count = new LinkedHashMap<String, Object>();
+            count.put("category", category);
+            count.put("newCount", 2);
+            json(exchange, request, 200, count);
+        } else if (path.equals("/api/board/list")) {
+            Map<String, Object> list = new LinkedHashMap<String, Object>();
+            list.put("category", category);
+            list.put("page", Integer.valueOf(query.get("page")));
+            list.put("hasNext", false);
+            list.put("documents", new Object[] { document(category, "d1"), document(category, "d2") });
+            json(exchange, request, 200, list);
+        } else if (path.equals("/api/board/content")) {
+            json(exchange, request, 200, document(category, query.get("id")));
+        } else if (path.equals("/api/notices/read")) {
+            json(exchange, request, 200, new JsonObject());
+        } else if (path.startsWith("/board/")) {
+            send(exchange, 200, "text/html; charset=UTF-8", ("<html><body><h1>" + path.substring(7) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+        } else {
+            json(exchange, request, 404, error("no notice path " + path));
+        }
+    }
+
+    private static Map<String, Object> notification(long id, String type, String title, String body, String link) {
+        Map<String, Object> notice = new LinkedHashMap<String, Object>();
+        notice.put("id", id);
+        notice.put("type", type);
+        notice.put("title", title);
+        notice.put("body", body);
+        notice.put("linkUrl", link);
+        return notice;
+    }
+
+    private static Map<String, Object> document(String category, String id) {
+        Map<String, Object> document = new LinkedHashMap<String, Object>();
+        document.put("id", id);
+        document.put("title", category + " " + id);
+        document.put("body", "<p>" + category + " document " + id + "</p>");
+        document.put("date", 1765497600000L);
+        return document;
+    }
+
+    /** The popup-notice list, in the XML its handler parses: one event notice shown again after a day. */
+    private void popupNotices(HttpExchange exchange, Request request) throws IOException {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<result><count>1</count>"
+                + "<notice><seq>301</seq><type>3</type><title>Spring event</title>"
+                + "<content>Clear 10 stages to win a sticker.</content><linkURL>http://www.example.com/event</linkURL>"
+                + "<status>opened</status><open>2020-01-01 00:00:00</open><close>2099-12-31 23:59:59</close>"
+                + "<displayInterval>24</displayInterval><forceUpdate>n</forceUpdate></notice></result>";
+        send(exchange, 200, "text/xml; charset=UTF-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
     private void signIn(HttpExchange exchange, Request request, User user) throws IOException {

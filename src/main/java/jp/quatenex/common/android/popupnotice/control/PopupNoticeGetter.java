@@ -133,6 +133,8 @@ public final class PopupNoticeGetter {
         if (response != null) {
             try {
                 SAXParserFactory spf = SAXParserFactory.newInstance();
+                // The handler matches localName, which a parser fills only when namespace-aware.
+                spf.setNamespaceAware(true);
                 SAXParser parser = spf.newSAXParser();
                 XMLReader reader = parser.getXMLReader();
                 try {

@@ -1,4 +1,7 @@
-/* Stand-in for the notice SDK's combined answer (outside code): notices, app info and new count. */
+/*
+ * Stand-in for the notice SDK's combined answer (outside code): notices, app info and new count.
+ * The errors are for the caller to read, not part of the JSON form.
+ */
 package jp.quatenex.common.android.notice.notification.model;
 
 import java.util.ArrayList;
@@ -12,9 +15,9 @@ public class UnifiedNotices {
     public boolean notificationResult;
     public boolean appInfoResult;
     public boolean newCountResult;
-    public NoticeException notificationError;
-    public NoticeException appInfoError;
-    public NoticeException newCountError;
+    public transient NoticeException notificationError;
+    public transient NoticeException appInfoError;
+    public transient NoticeException newCountError;
     public List<NotificationData> notifications = new ArrayList<NotificationData>();
     public AppInfoData appInfo;
     public BoardNewCount newCount;
