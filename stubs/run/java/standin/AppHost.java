@@ -319,18 +319,25 @@ public class AppHost {
         updateTasks();
     }
 
+    /** Screen off and locked; or screen on (the activity in front resumes under the keyguard), then unlocked. */
     public void lock(boolean lock) {
         locked = lock;
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(!lock);
+        PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
         KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
-        shadowOf(keyguard).setinRestrictedInputMode(lock);
-        shadowOf(keyguard).setKeyguardLocked(lock);
-        if (lock && inFront && !stack.isEmpty()) {
-            pause(stack.get(stack.size() - 1));
-        } else if (!lock) {
+        if (lock) {
+            shadowOf(power).setIsInteractive(false);
+            shadowOf(keyguard).setinRestrictedInputMode(true);
+            shadowOf(keyguard).setKeyguardLocked(true);
+            if (inFront && !stack.isEmpty()) {
+                pause(stack.get(stack.size() - 1));
+            }
+        } else {
+            shadowOf(power).setIsInteractive(true);
             if (inFront && !stack.isEmpty()) {
                 resume(stack.get(stack.size() - 1));
             }
+            shadowOf(keyguard).setinRestrictedInputMode(false);
+            shadowOf(keyguard).setKeyguardLocked(false);
             app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         }
     }
@@ -563,10 +570,12 @@ public class AppHost {
             out.println(text);
         }
         for (Screen screen : stack) {
+            reported.put(screen.activity().getWindow().getDecorView(), Boolean.TRUE);
+        }
+        for (Screen screen : stack) {
             ShadowWindowManagerImpl windows = Shadow.extract(screen.activity().getWindowManager());
             for (View view : windows.getViews()) {
-                if (view != screen.activity().getWindow().getDecorView() && !texts(view).isEmpty()
-                        && reported.put(view, Boolean.TRUE) == null) {
+                if (!texts(view).isEmpty() && reported.put(view, Boolean.TRUE) == null) {
                     out.println("window " + texts(view));
                 }
             }
