@@ -9,40 +9,16 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import standin.AppHost;
 import standin.StandInServer;
 
 /** httpCall, itemList, profile and image loads, cacheClear and the friend cache. */
-@RunWith(RobolectricTestRunner.class)
-public class HttpJobsTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost(System.out);
-        host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
-    }
+public class HttpJobsTest extends HostedTest {
 
     private StandInServer.Request lastRequest() {
         List<StandInServer.Request> requests = host.server().getRequests();

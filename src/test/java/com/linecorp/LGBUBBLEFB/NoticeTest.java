@@ -20,33 +20,17 @@ import java.time.Duration;
 import jp.quatenex.common.android.popupnotice.db.PopupNoticePrefDBHelper;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppHost;
-
 /** lanApiCall (notices, boards, app info, values), the notice banner, and popup notices. */
-@RunWith(RobolectricTestRunner.class)
-public class NoticeTest {
-
-    private AppHost host;
-    private BubblePlay game;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost(System.out);
-        game = host.start();
-    }
+public class NoticeTest extends HostedTest {
 
     @After
     public void tearDown() throws Exception {
         host.call("lanApiCall", "stop", "{\"lanType\":\"notice\",\"method\":\"LAN_NOTI_METHOD_NOTI_POLLING\",\"isStart\":false}");
         host.call("lanApiCall", "startup", "{\"lanType\":\"notice\",\"method\":\"LAN_NOTI_METHOD_NOTI_SHOW_STARTUP\",\"showStartUpNotice\":true}");
-        host.stop();
     }
 
     private JsonObject lan(String key, String value) throws Exception {

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.linecorp.LGBUBBLEFB.activity.BubblePlay;
 import com.linecorp.LGBUBBLEFB.utils.NationUtil;
 
 import java.lang.reflect.Field;
@@ -23,26 +21,17 @@ import jp.quatenex.common.android.billing.google.GoogleConfig;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import standin.AppHost;
 import standin.StandInServer;
 
 /** itemPurchase and itemPurchaseEvent through the billing stand-in, after a guest login. */
-@RunWith(RobolectricTestRunner.class)
-public class PurchaseTest {
+public class PurchaseTest extends HostedTest {
 
     private static final String RUBY10 = "{\"itemId\":\"ruby10\",\"currency\":\"USD\",\"price\":\"0.99\"}";
 
-    private AppHost host;
-    private BubblePlay game;
-
     @Before
-    public void setUp() throws Exception {
-        host = new AppHost(System.out);
-        game = host.start();
+    public void signInAsGuest() throws Exception {
         host.call("guestLogin", "g1_guestLogin", "{}");
         host.command("click tearmsOfUse_allow");
         ShadowLog.clear();
@@ -50,7 +39,6 @@ public class PurchaseTest {
 
     @After
     public void tearDown() throws Exception {
-        host.stop();
         setTrackingId(null);
     }
 
@@ -58,10 +46,6 @@ public class PurchaseTest {
         Field field = NationUtil.class.getDeclaredField("trackingId");
         field.setAccessible(true);
         field.set(null, id);
-    }
-
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     private StandInServer.Request request(String path) {

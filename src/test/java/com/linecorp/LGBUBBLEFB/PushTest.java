@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.linecorp.LGBUBBLEFB.activity.BubblePlay;
 import com.linecorp.LGBUBBLEFB.push.core.LineBubblePushManager;
 import com.linecorp.LGBUBBLEFB.push.core.PushPreferences;
 import com.linecorp.LGBUBBLEFB.push.view.OffScreenPushShowingActivity;
@@ -18,34 +17,14 @@ import com.linecorp.LGBUBBLEFB.push.view.OfflinePushShowingActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import standin.AppHost;
-
 /** Push messages in and out of the game, the push switch, local pushes and the push token. */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends HostedTest {
 
-    private AppHost host;
-    private BubblePlay game;
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost(System.out);
-        game = host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     private void push(String json) throws Exception {
         host.command("push " + json);

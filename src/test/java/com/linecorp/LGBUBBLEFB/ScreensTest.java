@@ -21,31 +21,15 @@ import com.linecorp.LGBUBBLEFB.webview.WebViewActivity;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppHost;
-
 /** Web pages, links, ad events, deep links, the field-test screen, device security and the screen receiver. */
-@RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-
-    private AppHost host;
-    private BubblePlay game;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost(System.out);
-        game = host.start();
-    }
+public class ScreensTest extends HostedTest {
 
     @After
     public void tearDown() {
-        host.stop();
         FacebookAuthAPI.getInstance().setPendingAuth(false);
     }
 

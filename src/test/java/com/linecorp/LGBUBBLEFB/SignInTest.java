@@ -12,8 +12,6 @@ import android.app.Activity;
 import com.AdX.tag.AdXConnect;
 import com.facebook.Session;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.linecorp.LGBUBBLEFB.activity.BubblePlay;
 import com.linecorp.LGBUBBLEFB.facebook.FacebookAuthAPI;
 import com.linecorp.LGBUBBLEFB.push.core.PushPreferences;
 import com.linecorp.LGBUBBLEFB.utils.PreferenceUtil;
@@ -22,39 +20,20 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.AppHost;
 import standin.StandInServer;
 
 /** The terms screen, guest, Facebook and automatic login, what a login starts, and the Facebook calls. */
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    private AppHost host;
-    private BubblePlay game;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost(System.out);
-        game = host.start();
-    }
+public class SignInTest extends HostedTest {
 
     @After
     public void tearDown() {
-        host.stop();
         if (Session.getActiveSession() != null) {
             Session.getActiveSession().closeAndClearTokenInformation();
         }
         PreferenceUtil.purgeAccessTokenForFacebook();
-    }
-
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     private List<String> paths() {

@@ -8,32 +8,11 @@ import android.provider.Settings;
 
 import com.linecorp.LGBUBBLEFB.activity.BubblePlay;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.AppHost;
-
 /** App start, the game screen, and the bridge calls that answer from the device. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private AppHost host;
-    private BubblePlay game;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost(System.out);
-        game = host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class StartTest extends HostedTest {
 
     @Test
     public void startBuildsTheGameScreenAndInitsTheNativeLog() {
