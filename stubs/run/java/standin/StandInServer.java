@@ -2,7 +2,7 @@
  * Stand-in for the game's servers (a game's server is not rebuilt): one local HTTP server that the
  * JVM's proxy setting sends every plain-http request to. It answers by host and path, from the
  * request's own data, keeping only the state a flow needs (which user an lb_ac belongs to, ruby
- * balances, push tokens), and prints one line per request.
+ * balances and reserved orders), and prints one line per request.
  */
 package standin;
 
@@ -80,7 +80,6 @@ public class StandInServer {
     private final List<Request> requests = new ArrayList<Request>();
     private final Map<String, User> usersByCookie = new HashMap<String, User>();
     private final Map<String, User> usersByToken = new HashMap<String, User>();
-    private final Map<String, String> pushTokens = new HashMap<String, String>();
     private final Map<String, Object[]> orders = new HashMap<String, Object[]>();
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final Gson gson = new Gson();
@@ -231,10 +230,6 @@ public class StandInServer {
             answer.addProperty("ruby", user.ruby);
             json(exchange, request, 200, answer);
         } else if (path.equals("/v3/push/token")) {
-            Map<String, String> query = query(request);
-            synchronized (this) {
-                pushTokens.put(user == null ? "" : user.bid, query.get("deviceToken"));
-            }
             JsonObject answer = new JsonObject();
             answer.addProperty("result", "OK");
             json(exchange, request, 200, answer);
