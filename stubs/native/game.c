@@ -4,21 +4,36 @@
  */
 #include <jni.h>
 #include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
 
+/* Prints "name arg1 arg2 ..." as one println, so lines from other threads can't cut into it. */
 static void print_line(JNIEnv *env, const char *name, int count, jstring *args) {
+    size_t length = strlen(name) + 1;
+    for (int i = 0; i < count; i++) {
+        length += 1 + (args[i] ? (size_t) (*env)->GetStringUTFLength(env, args[i]) : 4);
+    }
+    char *line = malloc(length);
+    if (line == NULL) {
+        return;
+    }
+    strcpy(line, name);
+    for (int i = 0; i < count; i++) {
+        strcat(line, " ");
+        if (args[i] == NULL) {
+            strcat(line, "null");
+        } else {
+            const char *text = (*env)->GetStringUTFChars(env, args[i], NULL);
+            strcat(line, text);
+            (*env)->ReleaseStringUTFChars(env, args[i], text);
+        }
+    }
     jclass system = (*env)->FindClass(env, "java/lang/System");
     jfieldID outField = (*env)->GetStaticFieldID(env, system, "out", "Ljava/io/PrintStream;");
     jobject out = (*env)->GetStaticObjectField(env, system, outField);
-    jclass printStream = (*env)->GetObjectClass(env, out);
-    jmethodID print = (*env)->GetMethodID(env, printStream, "print", "(Ljava/lang/String;)V");
-    jmethodID println = (*env)->GetMethodID(env, printStream, "println", "(Ljava/lang/String;)V");
-    jstring space = (*env)->NewStringUTF(env, " ");
-    (*env)->CallVoidMethod(env, out, print, (*env)->NewStringUTF(env, name));
-    for (int i = 0; i < count; i++) {
-        (*env)->CallVoidMethod(env, out, print, space);
-        (*env)->CallVoidMethod(env, out, print, args[i] ? args[i] : (*env)->NewStringUTF(env, "null"));
-    }
-    (*env)->CallVoidMethod(env, out, println, (*env)->NewStringUTF(env, ""));
+    jmethodID println = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, out), "println", "(Ljava/lang/String;)V");
+    (*env)->CallVoidMethod(env, out, println, (*env)->NewStringUTF(env, line));
+    free(line);
 }
 
 JNIEXPORT void JNICALL Java_com_linecorp_LGBUBBLEFB_cocos2dx_AppToCocos2dx_nativeResponse(JNIEnv *env, jclass cls, jstring key, jstring value) {

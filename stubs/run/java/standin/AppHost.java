@@ -98,8 +98,14 @@ public class AppHost {
     private String alarms = "";
     private String frontViews = "";
 
+    /** The stream the first host was given; later hosts print there too, not through earlier hosts. */
+    private static PrintStream console;
+
     /** Everything printed goes to the given stream and is kept for lines(). */
-    public AppHost(final PrintStream console) {
+    public AppHost(PrintStream stream) {
+        if (console == null) {
+            console = stream;
+        }
         this.out = new PrintStream(new OutputStream() {
             private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
