@@ -19,13 +19,11 @@ public class WebDialog {
 
     public static class RequestsDialogBuilder {
         private final Context context;
-        private final Session session;
         private final Bundle params;
         private OnCompleteListener listener;
 
         public RequestsDialogBuilder(Context context, Session session, Bundle params) {
             this.context = context;
-            this.session = session;
             this.params = params;
         }
 

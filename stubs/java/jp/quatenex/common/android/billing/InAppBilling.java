@@ -23,11 +23,10 @@ public class InAppBilling {
     public static final int STATUS_RESERVATION_FAILED = 291;
 
     private static final Map<String, BillingShopApiHandler> shops = new HashMap<String, BillingShopApiHandler>();
-    private static Context context;
     private static String failLogUrl;
 
+    /** The stand-in keeps nothing per context. */
     public static void initBilling(Context appContext) {
-        context = appContext;
     }
 
     public static void setShopServer(String shopId, BillingShopApiHandler handler) {
@@ -39,7 +38,6 @@ public class InAppBilling {
     }
 
     public static void onDestroyContext() {
-        context = null;
     }
 
     public static void purchaseItem(final Activity activity, final BillingListener listener, final String shopId, final PurchaseInfo info) {
