@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.linecorp.LGBUBBLEFB.push.OfflinePushConsts;
 import com.linecorp.LGBUBBLEFB.push.core.LineBubblePushManager;
 import com.linecorp.LGBUBBLEFB.push.core.PushPreferences;
 import com.linecorp.LGBUBBLEFB.push.view.OffScreenPushShowingActivity;
@@ -53,7 +54,7 @@ public class PushTest extends HostedTest {
         assertEquals(1, notifications().size());
         assertEquals("later", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(host.top() instanceof OfflinePushShowingActivity);
-        assertTrue(host.lines().contains("dialog [LINE Bubble, later, Close, Open]"));
+        assertTrue(host.lines().contains("dialog [Bubble Play, later, Close, Open]"));
         int lines = host.lines().size();
         push("{\"content\":\"later\",\"msgid\":\"back1\"}");
         assertEquals(lines, host.lines().size());
@@ -77,7 +78,7 @@ public class PushTest extends HostedTest {
         host.command("lock");
         push("{\"content\":\"dark\",\"msgid\":\"lock1\"}");
         assertTrue(host.top() instanceof OffScreenPushShowingActivity);
-        assertTrue(host.lines().contains("dialog [LINE Bubble, dark, Close, Open]"));
+        assertTrue(host.lines().contains("dialog [Bubble Play, dark, Close, Open]"));
     }
 
     @Test
@@ -117,7 +118,7 @@ public class PushTest extends HostedTest {
         host.call("guestLogin", "g1_guestLogin", "{}");
         host.command("click tearmsOfUse_allow");
         assertTrue(PushPreferences.getDeviceToken(app) != null);
-        LineBubblePushManager.unregisterFromPushServer(app, "linebubble");
+        LineBubblePushManager.unregisterFromPushServer(app, OfflinePushConsts.getServiceId());
         host.pump();
         assertNull(PushPreferences.getDeviceToken(app));
     }
