@@ -2,7 +2,8 @@
  * The host's part of Android under Robolectric, shared by the console and the tests: starts the
  * stand-in server and points the JVM's proxy at it, launches the game screen as Android does
  * (GL ES 2.0 reported, declared permissions granted, running tasks kept in step), builds each
- * activity and service the app starts, hands results back, and reports what comes out.
+ * activity and service the app starts, hands results back, and reports what comes out. For the
+ * console it keeps Robolectric's clock in step with the wall clock; tests drive the clock themselves.
  */
 package standin;
 
@@ -30,6 +31,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,6 +47,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.time.Clock;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -97,6 +101,8 @@ public class AppHost {
     private int toastCount = 0;
     private String alarms = "";
     private String frontViews = "";
+    /** The wall-clock time up to which Robolectric's clock has been moved; 0 while tests drive it. */
+    private long wallClock = 0;
 
     /** The stream the first host was given; later hosts print there too, not through earlier hosts. */
     private static PrintStream console;
@@ -166,6 +172,27 @@ public class AppHost {
         return controller.get();
     }
 
+    /** The console's clock: from now on Robolectric's clock follows the wall clock. */
+    public void followWallClock() {
+        wallClock = Clock.systemUTC().millis();
+    }
+
+    /** Moves Robolectric's clock on by the real time passed since the last move, running what came due, alarms included. */
+    private void catchUp() {
+        if (wallClock != 0) {
+            long now = Clock.systemUTC().millis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - wallClock));
+            wallClock = now;
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                boolean rtc = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+                if (alarm.triggerAtTime <= (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                    alarms.fireAlarm(alarm);
+                }
+            }
+        }
+    }
+
     public void stop() {
         if (server != null) {
             server.stop();
@@ -181,6 +208,7 @@ public class AppHost {
         String[] parts = line.trim().split("\\s+", 3);
         String verb = parts[0];
         String arg = parts.length > 1 ? line.trim().substring(verb.length()).trim() : "";
+        catchUp();
         switch (verb) {
             case "":
                 return true;
@@ -215,6 +243,11 @@ public class AppHost {
                 break;
             case "shot":
                 shot(arg);
+                break;
+            case "wait":
+                for (long end = Clock.systemUTC().millis() + (long) (Double.parseDouble(arg) * 1000); Clock.systemUTC().millis() < end;) {
+                    pump();
+                }
                 break;
             default:
                 bridge(verb, parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
@@ -366,6 +399,7 @@ public class AppHost {
         long deadline = System.currentTimeMillis() + 20000;
         while (quiet < 4 && System.currentTimeMillis() < deadline) {
             int before = server.getRequestCount() + lines.size();
+            catchUp();
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             ShadowLooper.idleMainLooper();
             busy |= handleStarts();

@@ -27,6 +27,7 @@ public class GameConsole {
     @Test
     public void run() throws Exception {
         AppHost host = new AppHost(System.out);
+        host.followWallClock();
         host.start();
         System.out.println("ready");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
