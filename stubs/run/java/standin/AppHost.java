@@ -28,12 +28,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,6 +70,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AppHost {
 
@@ -241,6 +247,9 @@ public class AppHost {
             case "unlock":
                 lock(false);
                 break;
+            case "type":
+                type(parts[1], parts.length > 2 ? parts[2] : "");
+                break;
             case "shot":
                 shot(arg);
                 break;
@@ -283,6 +292,15 @@ public class AppHost {
 
     /** Clicks the view with that id name, or else with that text, on the dialog shown or the activity in front. */
     public void click(String idName) {
+        view(idName).performClick();
+    }
+
+    /** Sets the text of the view with that id name, found as click finds it. */
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+    }
+
+    private View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View view = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -295,7 +313,7 @@ public class AppHost {
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName);
         }
-        view.performClick();
+        return view;
     }
 
     private static View find(View root, int id, String text) {
@@ -381,16 +399,67 @@ public class AppHost {
         }
     }
 
+    /** Draws what the user sees into a PNG. */
     public void shot(String file) throws Exception {
-        View root = top().getWindow().getDecorView();
-        int width = Math.max(root.getWidth(), 1);
-        int height = Math.max(root.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = frame();
         try (FileOutputStream png = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        out.println("shot " + file + " " + width + "x" + height);
+        out.println("shot " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    /** The windows the user sees, bottom first: the activity in front, then its dialogs and the views added to its window manager, in order. */
+    private List<View> windows() {
+        View root = top().getWindow().getDecorView();
+        IBinder token = ((WindowManager.LayoutParams) root.getLayoutParams()).token;
+        List<View> windows = new ArrayList<View>(Collections.singletonList(root));
+        ShadowWindowManagerImpl manager = Shadow.extract(top().getWindowManager());
+        for (View window : manager.getViews()) {
+            if (window != root && window.getVisibility() == View.VISIBLE && ((WindowManager.LayoutParams) window.getLayoutParams()).token == token) {
+                windows.add(window);
+            }
+        }
+        return windows;
+    }
+
+    /** Draws one frame of the screen as the display does (animations start and move on with the clock), a dialog dimming what is below. */
+    private Bitmap frame() {
+        List<View> windows = windows();
+        int width = Math.max(windows.get(0).getWidth(), 1);
+        int height = Math.max(windows.get(0).getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect frame = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, width, height), params.x, params.y, frame);
+            Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+            if (attachInfo != null) {
+                // the frame's time, which the view root sets on a device and animations read
+                ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            }
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        return bitmap;
+    }
+
+    /** Whether an animation under the view has yet to end. */
+    private static boolean animating(View view) {
+        if (view.getAnimation() != null && !view.getAnimation().hasEnded()) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (animating(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper and the background work until nothing more happens. */
@@ -406,6 +475,12 @@ public class AppHost {
             busy |= handleServices();
             busy |= handleFinished();
             reportWindows();
+            if (wallClock != 0 && !stack.isEmpty()) {
+                frame();
+                for (View window : windows()) {
+                    busy |= animating(window);
+                }
+            }
             Thread.sleep(50);
             busy |= backgroundBusy() || server.getRequestCount() + lines.size() != before;
             quiet = busy ? 0 : quiet + 1;
