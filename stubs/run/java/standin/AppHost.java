@@ -401,7 +401,7 @@ public class AppHost {
 
     /** Draws what the user sees into a PNG. */
     public void shot(String file) throws Exception {
-        Bitmap bitmap = frame();
+        Bitmap bitmap = frame(windows());
         try (FileOutputStream png = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
@@ -423,8 +423,7 @@ public class AppHost {
     }
 
     /** Draws one frame of the screen as the display does (animations start and move on with the clock), a dialog dimming what is below. */
-    private Bitmap frame() {
-        List<View> windows = windows();
+    private static Bitmap frame(List<View> windows) {
         int width = Math.max(windows.get(0).getWidth(), 1);
         int height = Math.max(windows.get(0).getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -476,8 +475,9 @@ public class AppHost {
             busy |= handleFinished();
             reportWindows();
             if (wallClock != 0 && !stack.isEmpty()) {
-                frame();
-                for (View window : windows()) {
+                List<View> windows = windows();
+                frame(windows);
+                for (View window : windows) {
                     busy |= animating(window);
                 }
             }
