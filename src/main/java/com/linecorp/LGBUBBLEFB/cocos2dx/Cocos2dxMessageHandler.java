@@ -69,6 +69,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import jp.quatenex.android.commons.AppConfig;
@@ -1269,14 +1270,14 @@ public class Cocos2dxMessageHandler extends Handler {
 		if(theActivity != null){
 			country = NationUtil.getNationCode(theActivity);
 			if(StringUtils.isNotEmpty(country)){
-				country = country.toUpperCase();
+				country = country.toUpperCase(Locale.US);
 			}else{
 				country = "";
 			}
 			
 			country2 = NationUtil.getUserLocaleNationCode(theActivity);
 			if(StringUtils.isNotEmpty(country2)){
-				country2 = country2.toUpperCase();
+				country2 = country2.toUpperCase(Locale.US);
 			}else{
 				country2 = "";
 			}

@@ -8,6 +8,7 @@ import com.linecorp.LGBUBBLEFB.BubblePlayApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class LogManager {
     
@@ -31,7 +32,7 @@ public class LogManager {
         TelephonyManager tm = (TelephonyManager) BubblePlayApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         // Building the file name depends on the telephony service; an upper-cased SIM country code
         // starts the name.
-        String mCountryCode = tm.getSimCountryIso().toUpperCase();
+        String mCountryCode = tm.getSimCountryIso().toUpperCase(Locale.US);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH");
         
         // The file name includes the hour, model, OS release and SIM operator.

@@ -149,6 +149,10 @@ class HBScheduler implements NetworkReachability.ConnectionListener {
                 mTimer = null;
                 mTimerTask.cancel();
                 mTimerTask = null;
+            } else if (null != mTimerTask) {
+                // 満了済みで実行待ちのタスクも解除する。
+                mTimerTask.cancel();
+                mTimerTask = null;
             }
         }
 
@@ -161,9 +165,14 @@ class HBScheduler implements NetworkReachability.ConnectionListener {
 
             @Override
             public void run() {
-                mTimer.cancel();
-                mTimer.purge();
-                mTimer = null;
+                synchronized (HBTimer.this) {
+                    if (mTimerTask != this) {
+                        return;
+                    }
+                    mTimer.cancel();
+                    mTimer.purge();
+                    mTimer = null;
+                }
 
                 GrowthyManager tm = GrowthyManager.getInstance();
                 if (null != tm) {
@@ -172,14 +181,18 @@ class HBScheduler implements NetworkReachability.ConnectionListener {
 					// メインスレッドでタスクを解除してから処理を実行する。
 					handler.post(new Runnable() {
 						public void run() {
-							mTimerTask.cancel();
-							mTimerTask = null;
+							synchronized (HBTimer.this) {
+								if (mTimerTask != HBTimerTask.this) {
+									return;
+								}
+								mTimerTask.cancel();
+								mTimerTask = null;
+							}
 							runnable.run();
 						}
 					});
 				} else {
-	                mTimerTask.cancel();
-	                mTimerTask = null;
+	                cancelTimer();
 				}
             }
         }

@@ -162,11 +162,14 @@ class UUIDManager {
      */
     private static String readInstallationFile(File installation) throws IOException {
         RandomAccessFile f = new RandomAccessFile(installation, "r");
-        // readUTF expects the two-byte length prefix written by writeUTF, so both files must be
-        // written through writeInstallationFile.
-        String uuidStr = new String(f.readUTF());
-        f.close();
-        return uuidStr;
+        try {
+            // readUTF expects the two-byte length prefix written by writeUTF, so both files must be
+            // written through writeInstallationFile.
+            String uuidStr = new String(f.readUTF());
+            return uuidStr;
+        } finally {
+            f.close();
+        }
     }
 
     /**
@@ -178,9 +181,12 @@ class UUIDManager {
      */
     private static void writeInstallationFile(File installation, String uuid) throws IOException {
         RandomAccessFile f = new RandomAccessFile(installation, "rw");
-        // writeUTF fails for encoded strings over 65535 bytes.
-        f.writeUTF(uuid);
-        f.close();
+        try {
+            // writeUTF fails for encoded strings over 65535 bytes.
+            f.writeUTF(uuid);
+        } finally {
+            f.close();
+        }
     }
 
     /**

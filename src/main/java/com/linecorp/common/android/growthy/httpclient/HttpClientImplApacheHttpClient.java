@@ -47,10 +47,10 @@ public class HttpClientImplApacheHttpClient implements IHttpClientImpl {
 
     }
 
-    private static HttpClientWrap getHttpClient(int connectionTimerMillis, int readTimerMillis) {
+    private static synchronized HttpClientWrap getHttpClient(int connectionTimerMillis, int readTimerMillis) {
 
         HttpClientWrap ret = null;
-        // Static lazy setup without locking; concurrent first calls may each build a registry.
+        // Static lazy setup, locked so that concurrent first calls build one registry.
         if (schregForHttpClient == null) {
             schregForHttpClient = new SchemeRegistry();
 

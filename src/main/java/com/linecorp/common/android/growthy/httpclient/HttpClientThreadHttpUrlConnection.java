@@ -134,7 +134,7 @@ public class HttpClientThreadHttpUrlConnection extends AbstractHttpClientThread 
                 } catch (IOException e) {
                     // Some platforms throw on a 401 with this message instead of returning the
                     // code; it is mapped to 401 and the error stream is read.
-                    if (e.getMessage().contains("authentication challenge")) {
+                    if (e.getMessage() != null && e.getMessage().contains("authentication challenge")) {
                         resCode = HttpURLConnection.HTTP_UNAUTHORIZED;
                     }
                     data = httpConnection.getErrorStream();

@@ -135,10 +135,11 @@ public class HttpClientThreadHttpUrlConnection extends AbstractHttpClientThread 
             } catch (IOException e) {
                 // A status of 401 is set only when the exception message mentions an
                 // authentication challenge; otherwise resCode keeps whatever value was read before
-                // the exception, and the error stream is passed on instead.
-                if(e.getMessage().contains("authentication challenge"))
+                // the exception, and the error stream is passed on instead, with the exception.
+                if(e.getMessage() != null && e.getMessage().contains("authentication challenge"))
                     resCode = 401;
                 data = httpConnection.getErrorStream();
+                exception = e;
             }
 
         } catch (Exception e) {

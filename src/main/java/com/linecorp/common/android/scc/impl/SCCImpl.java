@@ -116,6 +116,7 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 		} else if ("LOW".equalsIgnoreCase(debugLevel)) {
 			Log.setLoggingLevel(android.util.Log.ERROR);
 		} else if ("NONE".equalsIgnoreCase(debugLevel)) {
+			Log.setLoggingLevel(android.util.Log.ASSERT);
 			android.util.Log.i(TAG,
 					"DON'T DISPLAY DEBUG LOG. debugLevel: " + debugLevel);
 		}
@@ -155,6 +156,8 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 		mAppId = appID;
 		mUserId = getEncryptSccInfo(appID, userID);
 		mIsGuest = isGuest;
+		mProperties.put("X-LGSCC-ChannelId", mAppId);
+		mServerCommunicater = new SCCServerCommunicater(mServerIP);
 
 		Log.d(TAG, "is finished.");
 	}
@@ -217,6 +220,9 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 									}
 								};
 
+								if (retryTimer != null) {
+									retryTimer.cancel();
+								}
 								retryTimer = new Timer();
 								retryTimer.schedule(retryTimerTask, 5000L);
 							} else {

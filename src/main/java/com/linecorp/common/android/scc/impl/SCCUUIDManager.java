@@ -144,14 +144,14 @@ public class SCCUUIDManager {
 			throws IOException {
 
 		RandomAccessFile f = new RandomAccessFile(installation, "r");
-	
-		// Reads the length-prefixed modified UTF-8 string that writeInstallationFile stores with
-		// writeUTF.
-		String uuidStr = new String(f.readUTF());
-
-
-		f.close();
-		return uuidStr;
+		try {
+			// Reads the length-prefixed modified UTF-8 string that writeInstallationFile stores with
+			// writeUTF.
+			String uuidStr = new String(f.readUTF());
+			return uuidStr;
+		} finally {
+			f.close();
+		}
 
 	}
 
@@ -159,8 +159,10 @@ public class SCCUUIDManager {
 	private static void writeInstallationFile(File installation,String uuid)
 			throws IOException {
 		RandomAccessFile f = new RandomAccessFile(installation, "rw");
-		f.writeUTF(uuid);
-
-		f.close();
+		try {
+			f.writeUTF(uuid);
+		} finally {
+			f.close();
+		}
 	}
 }

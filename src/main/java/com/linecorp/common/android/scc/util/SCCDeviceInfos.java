@@ -24,7 +24,7 @@ public class SCCDeviceInfos {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Upper-casing runs before the null check, so a null SIM country would throw here rather
 		// than fall back.
-		SimCountryIso = tm.getSimCountryIso().toUpperCase();
+		SimCountryIso = tm.getSimCountryIso().toUpperCase(Locale.US);
 		
 		if(SimCountryIso == null || SimCountryIso.length() <=0){
 			SimCountryIso = getLocaleCountryCode();
