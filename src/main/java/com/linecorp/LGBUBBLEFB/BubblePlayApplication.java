@@ -194,22 +194,41 @@ public class BubblePlayApplication extends Application {
      * Plays a raw resource once on the notification stream; any failure is only logged.
      */
     public void playNotiFxSound(final int fxSoundId) {
+        AssetFileDescriptor afd = null;
+        MediaPlayer mp = null;
         try {
 
             Resources res = getResources();
-            AssetFileDescriptor afd = res.openRawResourceFd(fxSoundId);
+            afd = res.openRawResourceFd(fxSoundId);
 
-            // A new player is created on every call and is not released here.
-            MediaPlayer mp = new MediaPlayer();
+            // A new player is created on every call and is released when it has played.
+            mp = new MediaPlayer();
             mp.reset();
             mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             mp.setLooping(false);
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.prepare();
             mp.start();
 
         } catch (Throwable e) {
             LogObjects.MAIN_LOG.error("can't play effect res id : " + fxSoundId);
+            if (mp != null) {
+                mp.release();
+            }
+        } finally {
+            try {
+                if (afd != null) {
+                    afd.close();
+                }
+            } catch (Exception e) {
+                LogObjects.MAIN_LOG.error("can't close effect res id : " + fxSoundId);
+            }
         }
     }
 

@@ -9,18 +9,29 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Looper;
 
 import com.linecorp.LGBUBBLEFB.push.OfflinePushConsts;
 import com.linecorp.LGBUBBLEFB.push.core.LineBubblePushManager;
 import com.linecorp.LGBUBBLEFB.push.core.PushPreferences;
+import com.linecorp.LGBUBBLEFB.push.data.PushData;
 import com.linecorp.LGBUBBLEFB.push.view.OffScreenPushShowingActivity;
 import com.linecorp.LGBUBBLEFB.push.view.OfflinePushShowingActivity;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.AppHost;
 
 /** Push messages in and out of the game, the push switch, local pushes and the push token. */
 public class PushTest extends HostedTest {
@@ -58,6 +69,42 @@ public class PushTest extends HostedTest {
         int lines = host.lines().size();
         push("{\"content\":\"later\",\"msgid\":\"back1\"}");
         assertEquals(lines, host.lines().size());
+    }
+
+    @Test
+    public void thePushSoundsPlayerIsReleasedOnceItHasPlayed() throws Exception {
+        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        host.command("home");
+        push("{\"content\":\"ring\",\"msgid\":\"snd1\",\"sound\":\"Bubble_Push_2.caf\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+    }
+
+    private static PushData pushData(String content) {
+        PushData data = new PushData();
+        data.setContent(content);
+        return data;
+    }
+
+    private static String dialogText() {
+        return AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
+    }
+
+    @Test
+    public void aPushDialogShownAgainShowsTheNewestPush() throws Exception {
+        ActivityController<OfflinePushShowingActivity> offline = Robolectric.buildActivity(OfflinePushShowingActivity.class,
+                OfflinePushShowingActivity.makeStartIntent(app, pushData("first"))).setup();
+        offline.newIntent(OfflinePushShowingActivity.makeStartIntent(app, pushData("second")));
+        host.click("push_dlg_button_right");
+        offline.pause().stop().restart().resume();
+        assertTrue(dialogText().contains("second"));
+        ActivityController<OffScreenPushShowingActivity> offScreen = Robolectric.buildActivity(OffScreenPushShowingActivity.class,
+                OffScreenPushShowingActivity.makeStartIntent(app, pushData("dark1"))).setup();
+        offScreen.newIntent(OffScreenPushShowingActivity.makeStartIntent(app, pushData("dark2")));
+        offScreen.pause().stop().restart().resume();
+        assertTrue(dialogText().contains("dark2"));
     }
 
     @Test

@@ -63,6 +63,11 @@ public class ScreensTest extends HostedTest {
         assertTrue(host.top() instanceof WebViewActivity);
         assertTrue(host.lines().contains("  views [Event]"));
         assertEquals("http://www.example.com/page?bid=b42", loadedUrl());
+        WebView page = find(host.top().getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.example.com/next");
+        assertEquals("http://www.example.com/next?bid=b42", loadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example.org/ad");
+        assertEquals("http://other.example.org/ad", loadedUrl());
         host.command("click navi_refresh");
         host.command("click navi_closed");
         assertEquals(game, host.top());

@@ -469,6 +469,9 @@ public class BubblePlay extends Cocos2dxActivity implements LitmusModule.LitmusD
 		InAppBilling.onDestroyContext();
 		// Billing resources are released before the superclass tears down the activity.
 		mPlugin.disposeIab();
+		if (mLitmusModule != null) {
+			mLitmusModule.onDestroy();
+		}
 		super.onDestroy();
 	}
 	
@@ -487,8 +490,10 @@ public class BubblePlay extends Cocos2dxActivity implements LitmusModule.LitmusD
 		
 		LogObjects.MAIN_LOG.debug("LOW MEMORY DETECT!!");
 		
-		// mGLView is null when GL ES 2.0 was not detected, so this call has no null guard.
-		mGLView.onLowMemory();
+		// mGLView is null when GL ES 2.0 was not detected.
+		if (mGLView != null) {
+			mGLView.onLowMemory();
+		}
 	}
 	
 	public void setSkipPause() {

@@ -163,7 +163,7 @@ public class LANCustomBoardActivity extends NoticeBoardActivity implements View.
 		}
 		// This is a separate if rather than else-if. It is harmless because a view has only one
 		// id.
-		if (id == R.id.navi_refresh) {
+		if (id == R.id.navi_refresh && mWebView != null) {
 			mWebView.reload();
 		}
 	}

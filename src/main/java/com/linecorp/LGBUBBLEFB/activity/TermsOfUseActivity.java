@@ -63,6 +63,7 @@ public class TermsOfUseActivity extends Activity implements View.OnClickListener
             l.addView(mTermsOfUseWebView);
         } catch (Throwable ex) {
             LogObjects.WEBVIEW_LOG.error("Exception in oncreate... as cancel.");
+            Thread.setDefaultUncaughtExceptionHandler(mPrevExceptionHandler);
             // The result Intent copies the launching Intent, so the caller gets its own extras
             // back along with RESULT_CANCELED.
             Intent i = new Intent(getIntent());

@@ -52,8 +52,7 @@ public final class PushController {
 	
 	/**
 	 * Called again with a receiver already in the list, the receiver is unregistered and then
-	 * registered again, so it is never registered twice. Note that a new receiver for an activity
-	 * that already has a list is registered but never added to that list.
+	 * registered again, so it is never registered twice.
 	 */
 	public static synchronized void addPushReceiver(Activity activity, PushReceiver receiver) {
 		String activityName = activity.getClass().getSimpleName();
@@ -71,6 +70,8 @@ public final class PushController {
 			} else {
 				if(activityReceivers.contains(receiver)) {
 					activity.unregisterReceiver(receiver);
+				} else {
+					activityReceivers.add(receiver);
 				}
 				activity.registerReceiver(receiver, PUSH_INTENT_FILTER);
 			}

@@ -80,6 +80,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		} catch (Throwable e) {
 
 			LogObjects.WEBVIEW_LOG.error(e.getMessage(), e);
+			Thread.setDefaultUncaughtExceptionHandler(mPrevExceptionHandler);
 			finish();
 			return;
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.SslErrorHandler;
@@ -46,7 +47,9 @@ public class WebViewNativeClient extends WebViewClient {
 			if (StringUtils.isNotBlank(UserData.bid)) {
 				bid = UserData.bid;
 			}
-			if (url.contains("?")) {
+			if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+				// The bid goes only to the host of the page shown.
+			} else if (url.contains("?")) {
 				url += "&bid=" + bid;
 			} else {
 				url += "?bid=" + bid;

@@ -92,6 +92,7 @@ public class LitmusModule implements LineCocos2dxModule, WeakRefHandler.WeakRefH
 
     @Override
     public void onDestroy() {
+        stopRetryTimer();
     }
 
     public void setListener(LitmusDetectListener listener) {

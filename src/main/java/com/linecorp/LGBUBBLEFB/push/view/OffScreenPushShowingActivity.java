@@ -82,6 +82,7 @@ public class OffScreenPushShowingActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         mPushData = intent.getParcelableExtra(INTENT_PARAM_PUSH_DATA);
     }

@@ -50,6 +50,7 @@ public class OfflinePushShowingActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         mPushData = intent.getParcelableExtra(INTENT_PARAM_PUSH_DATA);
     }
