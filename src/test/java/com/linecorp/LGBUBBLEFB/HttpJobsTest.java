@@ -40,6 +40,8 @@ public class HttpJobsTest extends HostedTest {
         host.call("httpCall", "g", "{\"url\":\"/v3/echo\",\"methodType\":0,\"params\":{\"a\":\"b\"}}");
         assertEquals("GET", lastRequest().method);
         assertEquals("a=b", lastRequest().query);
+        host.call("httpCall", "g2", "{\"url\":\"/v3/echo?x=1\",\"methodType\":0,\"params\":{\"a\":\"b\"}}");
+        assertEquals("x=1&a=b", lastRequest().query);
         host.call("httpCall", "p", "{\"url\":\"/v3/echo\",\"methodType\":2,\"params\":{\"a\":\"b\"}}");
         assertEquals("PUT", lastRequest().method);
         assertEquals("{\"a\":\"b\"}", lastRequest().body);

@@ -12,16 +12,21 @@ import android.app.Activity;
 import com.AdX.tag.AdXConnect;
 import com.facebook.Session;
 import com.google.gson.JsonObject;
+import com.linecorp.LGBUBBLEFB.HSP.HeartBeatTicker;
 import com.linecorp.LGBUBBLEFB.facebook.FacebookAuthAPI;
+import com.linecorp.LGBUBBLEFB.http.LineBubbleCookie;
 import com.linecorp.LGBUBBLEFB.push.core.PushPreferences;
 import com.linecorp.LGBUBBLEFB.utils.PreferenceUtil;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -125,6 +130,27 @@ public class SignInTest extends HostedTest {
         assertEquals(200, again.get("resCode").getAsInt());
         assertEquals(reply.get("playerID"), again.get("playerID"));
         assertTrue(request("/v3/login").headers.get("Cookie").toString().contains("cc=" + token));
+    }
+
+    @Test
+    public void theAccessCookieIsTakenFromAnySetCookieHeader() {
+        Header[] headers = { new BasicHeader("Set-Cookie", "sid=s1; Path=/"), new BasicHeader("Set-Cookie", "lb_ac=ac1; Path=/") };
+        assertEquals("ac1", LineBubbleCookie.getLineBubbleAccessCookie(headers));
+    }
+
+    @Test
+    public void aPausedHeartbeatTickerEndsWhenDestroyed() throws Exception {
+        HeartBeatTicker ticker = new HeartBeatTicker(null);
+        ReflectionHelpers.setField(ticker, "mIntervalMilli", 10L);
+        ticker.onPause();
+        Thread thread = new Thread(ticker);
+        thread.start();
+        while (thread.getState() != Thread.State.WAITING) {
+            Thread.sleep(10);
+        }
+        ticker.onDestroy();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     @Test

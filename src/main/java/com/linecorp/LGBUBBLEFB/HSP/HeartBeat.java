@@ -6,12 +6,15 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.linecorp.LGBUBBLEFB.cocos2dx.model.HeartBeatData;
 import com.linecorp.LGBUBBLEFB.http.HttpUtils;
 import com.linecorp.LGBUBBLEFB.http.listener.HttpListener;
 import com.linecorp.LGBUBBLEFB.http.model.HttpResultModel;
 import com.linecorp.LGBUBBLEFB.utils.LogObjects;
 import com.linecorp.LGBUBBLEFB.utils.NationUtil;
+
+import java.util.Locale;
 
 import jp.quatenex.android.commons.lang.StringUtils;
 
@@ -62,7 +65,7 @@ public class HeartBeat implements HeartBeatTicker.HeartBeatTickListener {
         // code is upper-cased, e.g. "jp" to "JP".
         mCountry = NationUtil.getNationCode(context);
         if (StringUtils.isNotEmpty(mCountry)) {
-            mCountry = mCountry.toUpperCase();
+            mCountry = mCountry.toUpperCase(Locale.US);
         } else {
             mCountry = "";
         }
@@ -99,7 +102,12 @@ public class HeartBeat implements HeartBeatTicker.HeartBeatTickListener {
 
                 if (httpRes != null) {
                     Gson gson = new Gson();
-                    HeartBeatData data = gson.fromJson(httpRes.getResponseToString(), HeartBeatData.class);
+                    HeartBeatData data = null;
+                    try {
+                        data = gson.fromJson(httpRes.getResponseToString(), HeartBeatData.class);
+                    } catch (JsonSyntaxException e) {
+                        LogObjects.HEARTBEAT_LOG.error(e);
+                    }
 
                     if (data != null && data.returnCode == 0) {
                         mSno = data.sNo;

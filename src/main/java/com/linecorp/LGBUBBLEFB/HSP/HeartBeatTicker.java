@@ -15,7 +15,7 @@ public class HeartBeatTicker implements Runnable {
 	private HeartBeatTickListener mListener = null;
 	private Handler mHandler = null;
 	private boolean mPaused = false;
-	private boolean mFinished = false;
+	private volatile boolean mFinished = false;
 	private Object mPauseLock;
 
 	public interface HeartBeatTickListener {
@@ -32,8 +32,7 @@ public class HeartBeatTicker implements Runnable {
 
 	public void run() {
 		while (true) {
-			// mFinished is neither volatile nor locked, so onDestroy may take effect late. At best
-			// the loop exits after the current sleep, meaning one more tick can be posted.
+			// onDestroy takes effect after the current sleep, so one more tick can be posted.
 			if (mFinished) {
 				return;
 			}
@@ -52,7 +51,7 @@ public class HeartBeatTicker implements Runnable {
 			// If the Ticker is paused, the ticker will wait here
 			synchronized (mPauseLock) {
 				// Pausing only blocks after a full sleep. A tick already posted still runs.
-				while (mPaused) {
+				while (mPaused && !mFinished) {
 					try {
 						mPauseLock.wait();
 					} catch (InterruptedException e) {
@@ -76,7 +75,10 @@ public class HeartBeatTicker implements Runnable {
 	}
 
 	public void onDestroy() {
-		mFinished = true;
+		synchronized (mPauseLock) {
+			mFinished = true;
+			mPauseLock.notifyAll();
+		}
 	}
 
 	public void setHeartBeatListener(HeartBeatTickListener listener) {

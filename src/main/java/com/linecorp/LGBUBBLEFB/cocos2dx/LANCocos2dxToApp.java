@@ -616,6 +616,7 @@ public class LANCocos2dxToApp {
             LogObjects.MAIN_LOG.debug("LAN exception : "+e.getMessage());
             AppToCocos2dx.response(key,
                     NativeJsonResponseGenerator.getErrJsonString("json get exception : "+e.getMessage()));
+            return;
         }
 		
 		// 정상 콜.

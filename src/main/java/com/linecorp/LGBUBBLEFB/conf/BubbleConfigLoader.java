@@ -2,6 +2,7 @@ package com.linecorp.LGBUBBLEFB.conf;
 
 import com.linecorp.LGBUBBLEFB.utils.LogObjects;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public final class BubbleConfigLoader {
@@ -50,7 +51,12 @@ public final class BubbleConfigLoader {
 		Properties config = new Properties();
 
 		try {
-			config.load(BubbleConfigLoader.class.getClassLoader().getResourceAsStream(fileName));
+			InputStream in = BubbleConfigLoader.class.getClassLoader().getResourceAsStream(fileName);
+			try {
+				config.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			LogObjects.MAIN_LOG.warn("BubbleConfig couldn't loaded. filename : " + BUBBLE_CONFIG_FILENAME);
 		}

@@ -76,13 +76,13 @@ public class HttpRequestFactory {
 	}
 	
 	/**
-	 * A null params list leaves the URL unchanged. Params are appended straight after the "?", so
-	 * a URL that already has a query (e.g. "a?x=1") would join as "a?x=1?y=2".
+	 * A null params list leaves the URL unchanged. Params are appended after the "?", or after an
+	 * "&" when the URL already has a query (e.g. "a?x=1" joins as "a?x=1&y=2").
 	 */
 	public static HttpGet createHttpGet(String url,List <Header> headers,List<NameValuePair> params)  {
 			if (params != null) {
 				if (!url.endsWith("?")) {
-					url += "?";
+					url += url.contains("?") ? "&" : "?";
 				}
 				
 				String paramString = URLEncodedUtils.format(params, "UTF-8");

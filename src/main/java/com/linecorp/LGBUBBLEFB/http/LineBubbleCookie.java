@@ -29,7 +29,9 @@ public class LineBubbleCookie {
 				accessCookie = HttpUtils.parseRawCookie(cookieStr).getCookieValue(COOKIE_LB_AC);
 				SAVE_COOKIE_LB_AC = accessCookie;
  
-				break;
+				if (StringUtils.isNotEmpty(accessCookie)) {
+					break;
+				}
 			}
 		}
 		return accessCookie;
