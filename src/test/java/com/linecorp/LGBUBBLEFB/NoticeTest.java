@@ -17,6 +17,7 @@ import com.linecorp.LGBUBBLEFB.activity.LANCustomBoardActivity;
 
 import java.time.Duration;
 
+import jp.quatenex.common.android.popupnotice.PopupNoticeManager;
 import jp.quatenex.common.android.popupnotice.db.PopupNoticePrefDBHelper;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ public class NoticeTest extends HostedTest {
     public void tearDown() throws Exception {
         host.call("lanApiCall", "stop", "{\"lanType\":\"notice\",\"method\":\"LAN_NOTI_METHOD_NOTI_POLLING\",\"isStart\":false}");
         host.call("lanApiCall", "startup", "{\"lanType\":\"notice\",\"method\":\"LAN_NOTI_METHOD_NOTI_SHOW_STARTUP\",\"showStartUpNotice\":true}");
+        PopupNoticeManager.setCallback(null);
     }
 
     private JsonObject lan(String key, String value) throws Exception {
@@ -110,6 +112,7 @@ public class NoticeTest extends HostedTest {
         assertEquals("\"no method : X\"", host.call("lanApiCall", "e1", "{\"lanType\":\"notice\",\"method\":\"X\"}"));
         assertFalse(lan("e2", "{\"lanType\":\"board\",\"method\":\"X\"}").get("result").getAsBoolean());
         assertFalse(lan("e3", "{\"lanType\":\"board\",\"method\":\"LAN_BOARD_METHOD_LIST\"}").get("result").getAsBoolean());
+        assertFalse(lan("e4", "{\"lanType\":\"setNotiValues\",\"extras\":[1]}").get("result").getAsBoolean());
     }
 
     @Test
@@ -160,5 +163,11 @@ public class NoticeTest extends HostedTest {
         host.call("noticeCheck", "c4", "{}");
         assertEquals(game, host.top());
         assertEquals(4, host.server().getRequests().size());
+
+        PopupNoticeManager.setCallback(url -> url + "?from=game");
+        new PopupNoticePrefDBHelper(RuntimeEnvironment.getApplication()).insertOrUpdate("301", System.currentTimeMillis() - 25 * 3600 * 1000L, 24f);
+        host.call("noticeCheck", "c5", "{}");
+        host.command("button positive");
+        assertEquals("http://www.example.com/event?from=game", host.externalIntents().get(host.externalIntents().size() - 1).getDataString());
     }
 }

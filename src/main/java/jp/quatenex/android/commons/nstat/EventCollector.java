@@ -47,12 +47,13 @@ public final class EventCollector {
     /**
      * Every public entry point goes through here, so each call refreshes timestamp and keeps the
      * worker alive. Creates a new collector, and with it a new worker, if checkActive() cleared
-     * the old one.
+     * the old one, or if the old one was built while sending was disabled and sending is now
+     * enabled.
      */
     private static EventCollector getInstance() {
         synchronized (lock) {
             timestamp = System.currentTimeMillis();
-            if (singleton == null)
+            if (singleton == null || (singleton.worker == null && AppConfig.isNstatSendable()))
                 singleton = new EventCollector();
             return singleton;
         }
@@ -232,9 +233,9 @@ public final class EventCollector {
 
                 SimpleHttpClient httpClient = null;
                 Cookie nnb = null;
-                // i counts only items that were kept after a failure. Success or a third failure
-                // removes the head item instead, so the loop stops once every remaining item has
-                // failed once in this pass.
+                // i counts only items that were kept after a failure; such an item moves to the
+                // tail. Success or a third failure removes the head item instead, so the loop
+                // stops once every remaining item has failed once in this pass.
                 for (int i = 0; i < itemQueue.size(); ) {
                     Item item = itemQueue.peek();
 
@@ -278,8 +279,10 @@ public final class EventCollector {
                         // passes.
                         if (3 <= ++item.errorCount)
                             itemQueue.poll();
-                        else
+                        else {
+                            itemQueue.add(itemQueue.poll());
                             ++i;
+                        }
                     }
                 }
 

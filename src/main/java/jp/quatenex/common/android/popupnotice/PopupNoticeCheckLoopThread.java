@@ -114,7 +114,9 @@ public class PopupNoticeCheckLoopThread extends Thread {
                 //스레드를 끝낼지 말지를 판단한다.
                 //앱에서 모든 Activity를 Finish하면 끝낸다.
                 if(!isRunningTask()) {
-                    sInstance = null;
+                    synchronized(PopupNoticeCheckLoopThread.class) {
+                        sInstance = null;
+                    }
                     return;
                 }
 
@@ -223,7 +225,7 @@ public class PopupNoticeCheckLoopThread extends Thread {
 
         private void filterNoticeList(ArrayList<PopupNoticeData> noticeList) {
             log.debug("filterNoticeList notice count: " + noticeList.size() + " mTakeAllNotice:" + mTakeAllNotice);
-            synchronized(this) {
+            synchronized(PopupNoticeCheckLoopThread.class) {
                 if(mTakeAllNotice) {
                     sNoticeList = PopupNoticeUtil.filterNoticeList(mContext, noticeList);
                 } else {

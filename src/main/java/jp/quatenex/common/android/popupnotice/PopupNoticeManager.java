@@ -84,8 +84,8 @@ public final class PopupNoticeManager {
      * 파라미터값: 팝업 공지의 기본 URL값<br>
      */
     public static void checkNotice(Context context, PopupNoticeConfig config, PopupNoticeCallback callback) {
-        checkNotice(context, config.hostUrl, config.appName, config.locale, config.noticeShowingActivity);
 		setCallback(callback);
+        checkNotice(context, config.hostUrl, config.appName, config.locale, config.noticeShowingActivity);
     }
 
     /**
@@ -139,7 +139,7 @@ public final class PopupNoticeManager {
      * 팝업 처리부가 공지 목록을 받기 전에 얻을 수 있는 이벤트리스너입니다.
      *
      */
-    interface PopupNoticeCallback {
+    public interface PopupNoticeCallback {
 		/**
 		 * 팝업 처리부가 공지 목록을 받기 전에 얻을 수 있는 이벤트리스너입니다.
 		 *

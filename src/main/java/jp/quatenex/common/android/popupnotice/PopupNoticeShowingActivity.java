@@ -2,6 +2,7 @@ package jp.quatenex.common.android.popupnotice;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -379,7 +381,14 @@ public class PopupNoticeShowingActivity extends Activity
         			
 	        		final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 	        		Context context = view.getContext();
-	        		context.startActivity(intent);
+	        		try
+	        		{
+	        			context.startActivity(intent);
+	        		}
+	        		catch (ActivityNotFoundException e)
+	        		{
+	        			e.printStackTrace();
+	        		}
 	        	}
             
 	        	return true;
@@ -394,6 +403,7 @@ public class PopupNoticeShowingActivity extends Activity
 	private void onClickWebviewCloseButton()
 	{
 		closeEventWebView(true, mEventWebDontShowAgainChecked);
+		mEventWebDontShowAgainChecked = false;
 		// If onResume happened while the page was visible, the deferred list refresh runs now
 		// instead of continuing with the stale list.
 		if (sIsNeedUpdate)
@@ -500,11 +510,11 @@ public class PopupNoticeShowingActivity extends Activity
 					showEventPageCheckBox();
 				}
 				
-				// webview 가 아직 url 이 비어있는 경우에만 로드시켜 준다. 
+				// webview 가 아직 이 공지의 url 을 보이지 않는 경우에만 로드시켜 준다. 
 				//	onResume() 이 발생할 수도 있기에, 불필요한 로드를 막자.
-				if (StringUtils.isEmpty(mEventWebView.getUrl()))
+				String url = PopupNoticeManager.transformUrl(notice.getLinkURL());
+				if (!TextUtils.equals(url, mEventWebView.getUrl()))
 				{
-					String url = PopupNoticeManager.transformUrl(notice.getLinkURL());
 					mEventWebView.loadUrl(url);
 				}
 				break;
@@ -663,7 +673,7 @@ public class PopupNoticeShowingActivity extends Activity
 			if (checkReadStatus)
 			{
 				// Clearing only when marking read leaves the URL state to the load check in
-				// makeDialog, which loads only while getUrl() is empty.
+				// makeDialog, which loads whenever getUrl() is not the notice's page.
 				mEventWebView.clearView();
 			}
 			mRootView.setVisibility(View.GONE);
@@ -894,8 +904,7 @@ public class PopupNoticeShowingActivity extends Activity
 	        
 			if (uri == null)
 			{
-				// The app is sent to the background only if the link opens; when startActivity
-				// throws, the dialog stays dismissed without moving on.
+				// The app is sent to the background, also when startActivity throws.
 				forceFinishApplication();
 			}
 			else
@@ -908,6 +917,7 @@ public class PopupNoticeShowingActivity extends Activity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					forceFinishApplication();
 				}
 			}
 		}
@@ -1055,8 +1065,7 @@ public class PopupNoticeShowingActivity extends Activity
 	
 	public void onClickCheckBoxLayout(View v)
 	{
-		// The flag is never reset, so once set, every later web view close of this instance
-		// records "don't show again".
+		// The flag holds for this close only; onClickWebviewCloseButton resets it.
 		mEventWebDontShowAgainChecked = true;
 		onClickWebviewCloseButton();
 	}

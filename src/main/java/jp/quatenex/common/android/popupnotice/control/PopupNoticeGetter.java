@@ -64,7 +64,9 @@ public final class PopupNoticeGetter {
                 mListener.onReceiveNoticeList(result, outList);
             }
             mListener = null;
-            sCurrentThread = null;
+            if (sCurrentThread == this) {
+                sCurrentThread = null;
+            }
         }
 
         /** 가져오기를 중단합니다. */

@@ -145,11 +145,12 @@ public final class PopupNoticeResources {
 				nnfe.printStackTrace();
 			}
 	
-			// This multiplies again by scaledDensity on top of the density scaling done while
-			// decoding; with scaledDensity 1.5 a decoded 60 px width becomes (int)(60 * 1.5 + 0.5)
-			// = 90 px. The + 0.5f rounds to nearest instead of truncating.
+			// This multiplies again by density on top of the density scaling done while decoding,
+			// because the BitmapDrawable below draws the bitmap at 160 dpi; with density 1.5 a
+			// decoded 60 px width becomes (int)(60 * 1.5 + 0.5) = 90 px. The + 0.5f rounds to
+			// nearest instead of truncating. The user's font scale does not change image sizes.
 			if (minSdkVer >= 4) {
-				final float density = context.getResources().getDisplayMetrics().scaledDensity;
+				final float density = context.getResources().getDisplayMetrics().density;
 	
 				bmp = Bitmap.createScaledBitmap(bmp,
 						(int) (bmp.getWidth() * density + 0.5f),
