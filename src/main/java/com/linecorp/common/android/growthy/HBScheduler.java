@@ -147,10 +147,9 @@ class HBScheduler implements NetworkReachability.ConnectionListener {
                 mTimer.cancel();
                 mTimer.purge();
                 mTimer = null;
-                mTimerTask.cancel();
-                mTimerTask = null;
-            } else if (null != mTimerTask) {
-                // 満了済みで実行待ちのタスクも解除する。
+            }
+            // 満了済みで実行待ちのタスクも解除する。
+            if (null != mTimerTask) {
                 mTimerTask.cancel();
                 mTimerTask = null;
             }
