@@ -33,9 +33,7 @@ class Encrypt {
 
 		Log.d(TAG, "is called. appId:" + key);
 
-		String encryptInfo = "";
-
-		encryptInfo = HASH_KEY + "," + info;
+		String encryptInfo = HASH_KEY + "," + info;
 
 		key = generate16byteKey(key);
 

@@ -20,9 +20,9 @@ class ServerCommunicater {
     private final static String TAG = ServerCommunicater.class.getName();
 
     /**
-     * サーバーIP
+     * サーバーURL
      */
-    private String mServerIP = null;
+    private String mServerUrl = null;
 
     /**
      * アカウントID
@@ -32,14 +32,14 @@ class ServerCommunicater {
     /**
      * コンストラクタ
      * 
-     * @param serverIP
+     * @param serverUrl
      *            サーバーURL
      * @param accountID
      *            アカウントID
      */
-    ServerCommunicater(String serverIP, String accountID) {
+    ServerCommunicater(String serverUrl, String accountID) {
 
-        mServerIP = serverIP;
+        mServerUrl = serverUrl;
         mAppId = accountID;
     }
 
@@ -49,7 +49,7 @@ class ServerCommunicater {
      */
     public void sendHeartbeat(Map<String, String> header, final Listener listener) {
 
-        String strUrl = mServerIP + "/v2/common/heartbeat";
+        String strUrl = mServerUrl + "/v2/common/heartbeat";
         sendRequestAsyncPost(strUrl, null, header, "", listener);
     }
 
@@ -59,7 +59,7 @@ class ServerCommunicater {
      */
     public void sendNewAccount(Map<String, String> header, final Listener listener) {
 
-        String strUrl = mServerIP + "/v2/common/new-account";
+        String strUrl = mServerUrl + "/v2/common/new-account";
         sendRequestAsyncPost(strUrl, null, header, "", listener);
     }
 
@@ -75,7 +75,7 @@ class ServerCommunicater {
             JSONObject jsonConfigParam = new JSONObject();
             jsonConfigParam.put("playTime", timeValue);
 
-            String strUrl = mServerIP + "/v2/common/time/play";
+            String strUrl = mServerUrl + "/v2/common/time/play";
             sendRequestAsyncPost(strUrl, null, header, Encrypt.getEncrypt(mAppId, jsonConfigParam
                     .toString()), listener);
 
@@ -96,7 +96,7 @@ class ServerCommunicater {
             JSONObject jsonConfigParam = new JSONObject();
             jsonConfigParam.put("returnTime", timeValue);
 
-            String strUrl = mServerIP + "/v2/common/time/return";
+            String strUrl = mServerUrl + "/v2/common/time/return";
             sendRequestAsyncPost(strUrl, null, header, Encrypt.getEncrypt(mAppId, jsonConfigParam
                     .toString()), listener);
 
@@ -118,7 +118,7 @@ class ServerCommunicater {
             jsonConfigParam.put("type", type);
             jsonConfigParam.put("trackId", trackID);
 
-            String strUrl = mServerIP + "/v2/event/launch";
+            String strUrl = mServerUrl + "/v2/event/launch";
             sendRequestAsyncPost(strUrl, null, header, Encrypt.getEncrypt(mAppId, jsonConfigParam
                     .toString()), listener);
 
@@ -140,7 +140,7 @@ class ServerCommunicater {
             JSONObject jsonConfigParam = new JSONObject();
             jsonConfigParam.put("referrer", referrer);
 
-            String strUrl = mServerIP + "/v2/event/install";
+            String strUrl = mServerUrl + "/v2/event/install";
             sendRequestAsyncPost(strUrl, null, header, Encrypt.getEncrypt(mAppId, jsonConfigParam
                     .toString()), listener);
 
@@ -162,7 +162,7 @@ class ServerCommunicater {
         if (_willUpdate) {
             option = "?update";
         }
-        String strUrl = mServerIP + "/v2/profile" + option;
+        String strUrl = mServerUrl + "/v2/profile" + option;
         sendRequestAsyncPost(strUrl, null, header, Encrypt.getEncrypt(mAppId, params.toString()),
                 listener);
     }
@@ -181,7 +181,7 @@ class ServerCommunicater {
             jsonParamArray.put(obj);
         }
 
-        String strUrl = mServerIP + "/v2/event";
+        String strUrl = mServerUrl + "/v2/event";
         sendRequestAsyncPost(strUrl, null, _header, Encrypt.getEncrypt(mAppId, jsonParamArray
                 .toString()), _listener);
     }
@@ -195,7 +195,7 @@ class ServerCommunicater {
         for (JSONObject obj : events) {
             jsonParamArray.put(obj);
         }
-        String strUrl = mServerIP + "/v2/event/present/send";
+        String strUrl = mServerUrl + "/v2/event/present/send";
         sendRequestAsyncPost(strUrl, null, header, Encrypt.getEncrypt(mAppId, jsonParamArray
                 .toString()), listener);
     }
@@ -209,7 +209,7 @@ class ServerCommunicater {
         for (JSONObject obj : events) {
             jsonParamArray.put(obj);
         }
-        String strUrl = mServerIP + "/v2/event/present/receive";
+        String strUrl = mServerUrl + "/v2/event/present/receive";
         sendRequestAsyncPost(strUrl, null, header, Encrypt.getEncrypt(mAppId, jsonParamArray
                 .toString()), listener);
     }
@@ -228,7 +228,7 @@ class ServerCommunicater {
             jsonParamArray.put(obj);
         }
 
-        String strUrl = mServerIP + "/v2/event/sequence";
+        String strUrl = mServerUrl + "/v2/event/sequence";
         sendRequestAsyncPost(strUrl, null, _header, Encrypt.getEncrypt(mAppId, jsonParamArray
                 .toString()), _listener);
 
@@ -260,7 +260,7 @@ class ServerCommunicater {
         HttpClient.aSyncPost(false, strUrl, param, header, paramValue,
                 new HttpClient.Response() {
                     public void onResponse(InputStream data, int statusCode, Exception _e) {
-                        Log.d(TAG, "sendRequestAsyncGet onResponse code : " + statusCode);
+                        Log.d(TAG, "sendRequestAsyncPost onResponse code : " + statusCode);
                         if (null != listener) {
                             listener.onResultServer(data, statusCode, _e);
                         }

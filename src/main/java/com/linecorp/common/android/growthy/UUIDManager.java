@@ -165,8 +165,7 @@ class UUIDManager {
         try {
             // readUTF expects the two-byte length prefix written by writeUTF, so both files must be
             // written through writeInstallationFile.
-            String uuidStr = new String(f.readUTF());
-            return uuidStr;
+            return f.readUTF();
         } finally {
             f.close();
         }

@@ -26,8 +26,8 @@ public class SCCFactory {
      * 
      * @param context
      *            application context
-     * @param serverIP
-     *            server ip
+     * @param serverUrl
+     *            server URL
      * @param appId
      *            application id
      * @param userId
@@ -40,10 +40,10 @@ public class SCCFactory {
      * @throws ClassNotFoundException
      *             no plugins
      */
-    public static SCCManager createInstance(Context context, String serverIP, String appId, String userId,
+    public static SCCManager createInstance(Context context, String serverUrl, String appId, String userId,
             boolean isGuest, String logLevel) throws ClassNotFoundException {
         // Creation is delegated to SCCImpl, so the instance later returned by getInstance comes
         // from the same place.
-        return SCCImpl.createInstance(context, serverIP, appId, userId, isGuest, logLevel);
+        return SCCImpl.createInstance(context, serverUrl, appId, userId, isGuest, logLevel);
     }
 }

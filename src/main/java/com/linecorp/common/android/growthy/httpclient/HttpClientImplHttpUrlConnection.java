@@ -19,7 +19,7 @@ public class HttpClientImplHttpUrlConnection implements IHttpClientImpl {
     protected static ExecutorService ex = new ThreadPoolExecutor(0, 5, 120L, TimeUnit.SECONDS,
             new SynchronousQueue<Runnable>());
     
-    private SSLSocketFactory sslScoketFactory;
+    private SSLSocketFactory sslSocketFactory;
 
     public HttpClientImplHttpUrlConnection() {
     }
@@ -36,16 +36,16 @@ public class HttpClientImplHttpUrlConnection implements IHttpClientImpl {
     
     private SSLSocketFactory getSSLSocketFactory() throws Exception {
         // Built once per instance, without locking, and shared by all its requests.
-        if (sslScoketFactory == null) {
+        if (sslSocketFactory == null) {
             SSLContext sslcontext = SSLContext.getInstance("TLS");
 
             // default trust managers verify the server certificate chain
             sslcontext.init(null, null, null);
             // Null key and trust managers make the context use the platform defaults.
-            sslScoketFactory = sslcontext.getSocketFactory();
+            sslSocketFactory = sslcontext.getSocketFactory();
         }
 
-        return sslScoketFactory;
+        return sslSocketFactory;
     }
 
 }

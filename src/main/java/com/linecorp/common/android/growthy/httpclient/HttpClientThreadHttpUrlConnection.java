@@ -18,11 +18,11 @@ import javax.net.ssl.SSLSocketFactory;
 public class HttpClientThreadHttpUrlConnection extends AbstractHttpClientThread {
 
     private static final String TAG = HttpClientThreadHttpUrlConnection.class.getName();
-    private SSLSocketFactory sslScoketFactory;
+    private SSLSocketFactory sslSocketFactory;
 
     public HttpClientThreadHttpUrlConnection(String reqMethod, boolean isHttps, String reqUrl, Map<String, String> param,
             Map<String, String> prop, String requestBody, HttpClient.Response callback, int connectionTimerMillis,
-            int readTimerMillis, SSLSocketFactory sslScoketFactory) {
+            int readTimerMillis, SSLSocketFactory sslSocketFactory) {
         this.reqMethod = reqMethod;
         this.isHttps = isHttps;
         this.reqUrl = reqUrl;
@@ -32,7 +32,7 @@ public class HttpClientThreadHttpUrlConnection extends AbstractHttpClientThread 
         this.callback = callback;
         this.connectionTimerMillis = connectionTimerMillis;
         this.readTimerMillis = readTimerMillis;
-        this.sslScoketFactory = sslScoketFactory;
+        this.sslSocketFactory = sslSocketFactory;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class HttpClientThreadHttpUrlConnection extends AbstractHttpClientThread 
                 }
                 // https 접속시 SSL 소켓 팩토리 설정
                 if (isHttps) {
-                    ((HttpsURLConnection) httpConnection).setSSLSocketFactory(sslScoketFactory);
+                    ((HttpsURLConnection) httpConnection).setSSLSocketFactory(sslSocketFactory);
                 }
 
                 httpConnection.setDoInput(true);

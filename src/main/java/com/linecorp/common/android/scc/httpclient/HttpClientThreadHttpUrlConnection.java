@@ -22,11 +22,11 @@ public class HttpClientThreadHttpUrlConnection extends AbstractHttpClientThread 
      */
     private static final String TAG = HttpClientThreadHttpUrlConnection.class.getName();
 
-    private SSLSocketFactory sslScoketFactory;
+    private SSLSocketFactory sslSocketFactory;
 
     public HttpClientThreadHttpUrlConnection(String reqMethod, boolean isHttps, String reqUrl,
             Map<String, String> param, Map<String, String> prop, String requestBody, HttpClient.Response callback,
-            int connectionTimerMillis, int readTimerMillis, SSLSocketFactory sslScoketFactory) {
+            int connectionTimerMillis, int readTimerMillis, SSLSocketFactory sslSocketFactory) {
         this.reqMethod = reqMethod;
         this.isHttps = isHttps;
         this.reqUrl = reqUrl;
@@ -36,7 +36,7 @@ public class HttpClientThreadHttpUrlConnection extends AbstractHttpClientThread 
         this.callback = callback;
         this.connectionTimerMillis = connectionTimerMillis;
         this.readTimerMillis = readTimerMillis;
-        this.sslScoketFactory = sslScoketFactory;
+        this.sslSocketFactory = sslSocketFactory;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class HttpClientThreadHttpUrlConnection extends AbstractHttpClientThread 
             }
             // The chosen socket factory is applied only to HTTPS connections, before connect().
             if (isHttps) {
-                ((HttpsURLConnection) httpConnection).setSSLSocketFactory(sslScoketFactory);
+                ((HttpsURLConnection) httpConnection).setSSLSocketFactory(sslSocketFactory);
             }
             httpConnection.setDoInput(true);
 

@@ -36,7 +36,7 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 	private Calendar mPlayStartTime = null; /* for offline */
 
 	private Context mContext;
-	private String mServerIP;
+	private String mServerUrl;
 	private String mAppId;
 	private String mUserId; /* encrypted user info */
 	private boolean mIsGuest;
@@ -51,10 +51,10 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 
 	private SCCServerCommunicater mServerCommunicater;
 
-	private SCCImpl(Context context, String serverIP, String appID,
+	private SCCImpl(Context context, String serverUrl, String appID,
 			String userID, boolean isGuest) {
 
-		Log.d(TAG, "is called. contenxt:" + context + ", serverIP:" + serverIP
+		Log.d(TAG, "is called. contenxt:" + context + ", serverUrl:" + serverUrl
 				+ ", appId:" + appID + ", userId" + userID + ", isGuest:"
 				+ isGuest);
 
@@ -64,7 +64,7 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 		mContext = context;
 
 		// for server communicater
-		mServerIP = serverIP;
+		mServerUrl = serverUrl;
 
 		// for HTTP Header
 		mAppId = appID;
@@ -77,7 +77,7 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 		mTimeCycleManager = new SCCTimeCycleManager();
 
 		// for server communication
-		mServerCommunicater = new SCCServerCommunicater(mServerIP);
+		mServerCommunicater = new SCCServerCommunicater(mServerUrl);
 
 		// common info
 		Log.d(TAG, "country code : "
@@ -89,18 +89,18 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 	}
 
 	public final static SCCImpl createInstance(Context context,
-			String serverIP, String appID, String userID, boolean isGuest,
+			String serverUrl, String appID, String userID, boolean isGuest,
 			String debugLevel) {
 		setDebugLevel(debugLevel);
 		synchronized (sInstanceLock) {
 			if (sInstance == null) {
-				sInstance = new SCCImpl(context, serverIP, appID, userID,
+				sInstance = new SCCImpl(context, serverUrl, appID, userID,
 						isGuest);
 				sInstance.initialize();
 				return sInstance;
 			}
 
-			sInstance.changeSCCManagerInfo(context, serverIP, appID, userID,
+			sInstance.changeSCCManagerInfo(context, serverUrl, appID, userID,
 					isGuest);
 			return sInstance;
 		}
@@ -128,19 +128,19 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 		SCCReachability.initialize(mContext);
 
 		mProperties = new HashMap<String, String>();
-		mProperties.put("X-LGSCC-TerminalId", mUUIDManager.get());
-		mProperties.put("X-LGSCC-ChannelId", mAppId);
-		mProperties.put("X-LGSCC-Device",
+		mProperties.put(SCCConstants.HEADER_FIELD_ID, mUUIDManager.get());
+		mProperties.put(SCCConstants.HEADER_FIELD_CHANNEL_ID, mAppId);
+		mProperties.put(SCCConstants.HEADER_FIELD_DEVICE_NAME,
 				SCCDeviceInfos.replace2String(android.os.Build.MODEL));
 		Log.i(TAG, "HTTP Request Header : " + mProperties.toString());
 
 		Log.d(TAG, "is finished.");
 	}
 
-	private void changeSCCManagerInfo(Context context, String serverIP,
+	private void changeSCCManagerInfo(Context context, String serverUrl,
 			String appID, String userID, boolean isGuest) {
 
-		Log.d(TAG, "is called. contenxt:" + context + ", serverIP:" + serverIP
+		Log.d(TAG, "is called. contenxt:" + context + ", serverUrl:" + serverUrl
 				+ ", appId:" + appID + ", userId:" + userID + ", isGuest:"
 				+ isGuest);
 
@@ -150,14 +150,14 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 		mContext = context;
 
 		// for server communicater
-		mServerIP = serverIP;
+		mServerUrl = serverUrl;
 
 		// for HTTP Header
 		mAppId = appID;
 		mUserId = getEncryptSccInfo(appID, userID);
 		mIsGuest = isGuest;
-		mProperties.put("X-LGSCC-ChannelId", mAppId);
-		mServerCommunicater = new SCCServerCommunicater(mServerIP);
+		mProperties.put(SCCConstants.HEADER_FIELD_CHANNEL_ID, mAppId);
+		mServerCommunicater = new SCCServerCommunicater(mServerUrl);
 
 		Log.d(TAG, "is finished.");
 	}
@@ -198,7 +198,7 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 		String urlParams = mUserId + "," + countryCode + "," + language + ","
 				+ networkType + "," + appVer + ","
 				+ (mIsGuest == true ? 1 : 0)
-				+ "," + "2" + "," + osVer;
+				+ "," + SCCConstants.OS_TYPE + "," + osVer;
 
 		mServerCommunicater.send2R(urlParams, mAppId, mProperties,
 				new SCCServerCommunicater.Listener() {
@@ -244,14 +244,12 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 		Log.d(TAG, "is called.");
 
 		String oldAccount = mContext.getSharedPreferences(
-				"SCC_New_Account", 0).getString("SCC_Account", "");
+				SCCConstants.PREF_NAME_NEW_ACCOUNT, Context.MODE_PRIVATE).getString(SCCConstants.PREF_KEY_SAVED_ACCOUNT, "");
 
 		if (mUserId.equals(oldAccount)) {
 			Log.d(TAG, "Account is same as the previous account. old:"
 					+ oldAccount + ", now:" + mUserId);
-			boolean isNotNewAccount = true;
-			Log.d(TAG, "Don't Send NewAccountMsg. isNotNewAccount : "
-					+ isNotNewAccount);
+			Log.d(TAG, "Don't Send NewAccountMsg. isNotNewAccount : true");
 		} else {
 			Log.d(TAG, "Account is changed. old:" + oldAccount + ", now:"
 					+ mUserId);
@@ -267,7 +265,7 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 					.replace2String(android.os.Build.VERSION.RELEASE);
 
 			String urlParams = mUserId + "," + countryCode + "," + language
-					+ "," + appVer + "," + "2"
+					+ "," + appVer + "," + SCCConstants.OS_TYPE
 					+ "," + osVer;
 
 			mServerCommunicater.send2A(urlParams, mProperties,
@@ -282,11 +280,11 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 										+ mUserId);
 								SharedPreferences pref = mContext
 										.getSharedPreferences(
-												"SCC_New_Account",
-												0);
+												SCCConstants.PREF_NAME_NEW_ACCOUNT,
+												Context.MODE_PRIVATE);
 
 								SharedPreferences.Editor editor = pref.edit();
-								editor.putString("SCC_Account",
+								editor.putString(SCCConstants.PREF_KEY_SAVED_ACCOUNT,
 										mUserId);
 								editor.commit();
 							} else {
@@ -315,7 +313,7 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 			}
 
 			long playtime = (nowCal.getTimeInMillis() - mPlayStartTime
-					.getTimeInMillis()) / 1000;
+					.getTimeInMillis()) / SCCConstants.OneSecMilles;
 			Log.d(TAG, "PlayTime is " + playtime + "!!!!");
 
 			if (playtime <= 0) {
@@ -333,9 +331,9 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 		} else {
 
 			SharedPreferences pref = mContext.getSharedPreferences(
-					"SCC_Play", 0);
+					SCCConstants.PREF_NAME_PLAY, Context.MODE_PRIVATE);
 			String prevFinishTime = pref.getString(
-					"SCC_FinishTime", null);
+					SCCConstants.PREF_KEY_FINISH_TIME, null);
 			Log.d(TAG, "stored prevFinishTime : " + prevFinishTime);
 
 			if (prevFinishTime == null) {
@@ -350,7 +348,7 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 					Log.e(TAG, "Date parse exception.", e);
 				}
 				returnTimeInMin = (nowCal.getTimeInMillis() - prevCal
-						.getTimeInMillis()) / 1000 / 60;
+						.getTimeInMillis()) / SCCConstants.OneMinuteMilles;
 				Log.d(TAG, "returnTimeInMin:" + returnTimeInMin);
 				if (returnTimeInMin <= 0) {
 					returnTimeInMin = 1;
@@ -371,7 +369,7 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 
 		String urlParams = mUserId + "," + currPlayTime + "," + returnTimeInMin
 				+ "," + countryCode + "," + appVer + ","
-				+ "2" + "," + osVer;
+				+ SCCConstants.OS_TYPE + "," + osVer;
 
 		mServerCommunicater.send2P(urlParams, mProperties,
 				new SCCServerCommunicater.Listener() {
@@ -417,13 +415,13 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 		/* Save the finish time to shared preference */
 
 		SharedPreferences pref = mContext.getSharedPreferences(
-				"SCC_Play", 0);
+				SCCConstants.PREF_NAME_PLAY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 
 		Calendar nowCal = Calendar.getInstance();
 		DateFormat df = DateFormat.getInstance();
 
-		editor.putString("SCC_FinishTime",
+		editor.putString(SCCConstants.PREF_KEY_FINISH_TIME,
 				df.format(nowCal.getTime()));
 		Log.d(TAG, "save finish time : " + df.format(nowCal.getTime()));
 
@@ -436,10 +434,10 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 		Log.d(TAG, "is called.");
 
 		SharedPreferences pref = mContext.getSharedPreferences(
-				"SCC_Play", 0);
+				SCCConstants.PREF_NAME_PLAY, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString("SCC_FinishTime", null);
+		editor.putString(SCCConstants.PREF_KEY_FINISH_TIME, null);
 		editor.commit();
 
 		Log.d(TAG, "is finished.");
@@ -450,7 +448,7 @@ public class SCCImpl implements SCCManager, ITimeCycleManager {
 		String retUUID = null;
 
 		/* 1. make encrypt info. string */
-		String encryptInfo = "LG," + mid;
+		String encryptInfo = SCCConstants.HASH_KEY + "," + mid;
 
 		/* 2. make key */
 		String key = generate16byteKey(appId);

@@ -9,10 +9,10 @@ import java.util.HashMap;
 public class SCCServerCommunicater {
 
 	private static final String TAG = SCCServerCommunicater.class.getName();
-	private String mServerIP = null;
+	private String mServerUrl = null;
 
-	public SCCServerCommunicater(String serverIP) {
-		mServerIP = serverIP;
+	public SCCServerCommunicater(String serverUrl) {
+		mServerUrl = serverUrl;
 	}
 
 	public interface Listener {
@@ -21,7 +21,7 @@ public class SCCServerCommunicater {
 
 	public void send2A(final String params,
 			final HashMap<String, String> prop, final Listener listener) {
-		final String urlString = mServerIP + "/new" + "/?q="
+		final String urlString = mServerUrl + "/new" + "/?q="
 				+ params;
 		sendRequestAsyncGet(urlString, null, prop, listener);
 
@@ -29,7 +29,7 @@ public class SCCServerCommunicater {
 
 	public void send2D(final String params,
 			final HashMap<String, String> prop, final Listener listener) {
-		final String urlString = mServerIP + "/tm" + "/?q="
+		final String urlString = mServerUrl + "/tm" + "/?q="
 				+ params;
 		sendRequestAsyncGet(urlString, null, prop, listener);
 
@@ -37,7 +37,7 @@ public class SCCServerCommunicater {
 
 	public void send2R(final String params, final String channelID,
 			final HashMap<String, String> prop, final Listener listener) {
-		final String urlString = mServerIP + "/hb" + "/"
+		final String urlString = mServerUrl + "/hb" + "/"
 				+ channelID + "?q=" + params;
 		sendRequestAsyncGet(urlString, null, prop, listener);
 
@@ -45,7 +45,7 @@ public class SCCServerCommunicater {
 
 	public void send2P(final String params,
 			final HashMap<String, String> prop, final Listener listener) {
-		final String urlString = mServerIP + "/run" + "/?q="
+		final String urlString = mServerUrl + "/run" + "/?q="
 				+ params;
 		sendRequestAsyncGet(urlString, null, prop, listener);
 	}

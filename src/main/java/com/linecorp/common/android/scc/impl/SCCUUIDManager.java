@@ -147,8 +147,7 @@ public class SCCUUIDManager {
 		try {
 			// Reads the length-prefixed modified UTF-8 string that writeInstallationFile stores with
 			// writeUTF.
-			String uuidStr = new String(f.readUTF());
-			return uuidStr;
+			return f.readUTF();
 		} finally {
 			f.close();
 		}

@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
+import com.linecorp.common.android.scc.SCCConstants;
+
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -78,10 +80,10 @@ public class SCCDeviceInfos {
 			
 			// Worked example: an offset of 19800000 ms gives 5 hours and 30 minutes, shown as
 			// "+5:30"; hours are not zero-padded, minutes are.
-			sb.append(offset/3600000); //for hour
+			sb.append(offset / SCCConstants.OneHourMilles); //for hour
 			sb.append(":");
 
-			long tmpMinute =  (offset%3600000) / (1000 * 60);  
+			long tmpMinute =  (offset % SCCConstants.OneHourMilles) / SCCConstants.OneMinuteMilles;  
 			if(tmpMinute < 10) sb.append("0"); // 0 padding to 2 degit
 			sb.append(tmpMinute);
 
@@ -117,9 +119,7 @@ public class SCCDeviceInfos {
 	 * whitespace and dot sign to "_"
 	 */
 	public static String replace2String(String string) {
-		String replaceStr = string.replace(" ", "_");
-		String replaceStr2 = replaceStr.replace(".", "_");
-		return replaceStr2;
+		return string.replace(" ", "_").replace(".", "_");
 	}
 
 
