@@ -243,7 +243,7 @@ public class BubblePlayApplication extends Application {
         boolean bvalret = true;
 
         try {
-            SQLiteDatabase sqLiteDatabase = context.openOrCreateDatabase("webviewCache.db", 0, null);
+            SQLiteDatabase sqLiteDatabase = context.openOrCreateDatabase("webviewCache.db", Context.MODE_PRIVATE, null);
             if (sqLiteDatabase != null) {
                 sqLiteDatabase.close();
                 bvalret = false;

@@ -306,12 +306,12 @@ public class BubblePlay extends Cocos2dxActivity implements LitmusModule.LitmusD
 		} else {
 			if (data != null) {
 		
-				// Request 100 carries KEY/VALUE extras. OK maps to success and CANCELED to cancel,
-				// and any other result code is ignored.
-				if (requestCode == 100) {
+				// The terms-of-use request carries KEY/VALUE extras. OK maps to success and CANCELED
+				// to cancel, and any other result code is ignored.
+				if (requestCode == LineBubbleConstants.RESULT_CODE_TEARMS_OF_USE) {
 					
-					String key = data.getStringExtra("KEY");
-					String value = data.getStringExtra("VALUE");
+					String key = data.getStringExtra(LineBubbleConstants.INTENT_COCOS2DX_KEY);
+					String value = data.getStringExtra(LineBubbleConstants.INTENT_COCOS2DX_VALUE);
 					
 					if (resultCode == Activity.RESULT_OK) {
 						Cocos2dxToApp.tearmsOfUseSuccess(key, value);
@@ -558,8 +558,8 @@ public class BubblePlay extends Cocos2dxActivity implements LitmusModule.LitmusD
 	public static BannerView banner;
 
 	@Override
-	public void onBannerLink(String linkShame) 
+	public void onBannerLink(String link) 
 	{
-		Toast.makeText(this, linkShame, Toast.LENGTH_SHORT).show();	
+		Toast.makeText(this, link, Toast.LENGTH_SHORT).show();	
 	}
 }

@@ -94,8 +94,7 @@ public class TermsOfUseActivity extends Activity implements View.OnClickListener
         // onCreate.
         mTermsOfUseWebView = new WebView(this);
         // 오류가 발생했던 적이 있으면 캐시를 삭제한다.
-        boolean webViewIsProbablyCorrupt = BubblePlayApplication.webViewIsProbablyCorrupt(getApplicationContext());
-        if (webViewIsProbablyCorrupt) {
+        if (BubblePlayApplication.webViewIsProbablyCorrupt(getApplicationContext())) {
             try {
                 mTermsOfUseWebView.clearCache(true);
             } catch (Throwable t) {
@@ -112,11 +111,11 @@ public class TermsOfUseActivity extends Activity implements View.OnClickListener
         mTermsOfUseWebView.setHorizontalScrollBarEnabled(false);
         mTermsOfUseWebView.setVerticalScrollBarEnabled(false);
 
-        WebSettings mWebSetting = mTermsOfUseWebView.getSettings();
+        WebSettings webSettings = mTermsOfUseWebView.getSettings();
         // Pages are never served from the cache, so the latest terms are always fetched.
-        mWebSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        mWebSetting.setDomStorageEnabled(true);
-        mWebSetting.setJavaScriptEnabled(true);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
         mTermsOfUseWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

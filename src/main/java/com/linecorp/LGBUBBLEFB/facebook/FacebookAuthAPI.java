@@ -245,29 +245,29 @@ public class FacebookAuthAPI {
 		if (session == null) {
 			listener.onFail("");
 		} else {
-			LogObjects.FACEBOOK.debug("trying to myFriendsRequest");
+			LogObjects.FACEBOOK.debug("trying to meRequest");
 
-			Request myFriendsRequest = Request.newMeRequest(session, new Request.GraphUserCallback() {
+			Request meRequest = Request.newMeRequest(session, new Request.GraphUserCallback() {
 
 				@Override
-				public void onCompleted(GraphUser nick, Response response) {
+				public void onCompleted(GraphUser user, Response response) {
 
 					if (null != listener) {
 						// A null user is reported as a failure with an empty message.
-						if (nick != null) {
-							listener.onSuccess(nick);
+						if (user != null) {
+							listener.onSuccess(user);
 						} else {
 							listener.onFail("");
 						}
 					}
 				}
 			});
-			myFriendsRequest.executeAsync();
+			meRequest.executeAsync();
 		}
 	}
 
 	public interface FacebookLoginListener {
-		public abstract void onSuccess(GraphUser nick);
+		public abstract void onSuccess(GraphUser user);
 
 		public abstract void onFail(String errorMsg);
 

@@ -23,7 +23,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
 		// The parcel is read with the app's class loader so that PushData can be unmarshalled from
 		// the alarm's extras.
 		param.setExtrasClassLoader(PushData.class.getClassLoader());
-		final PushData pushData = (PushData) param.getParcelableExtra(PushController.INTENT_PARAM_PUSH_DATA);
+		final PushData pushData = param.getParcelableExtra(PushController.INTENT_PARAM_PUSH_DATA);
 		// A push with no text would show an empty notification, so it is dropped.
 		if (pushData == null || StringUtils.isNotEmpty(pushData.getContent()) == false) {
 			return;

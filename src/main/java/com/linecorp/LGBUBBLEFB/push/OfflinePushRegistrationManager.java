@@ -33,8 +33,8 @@ public class OfflinePushRegistrationManager {
 			
 			//set timeout
 			HttpParams httpParams = request.getParams();
-			// 10 seconds to connect. The read timeout comes from the shared default.
-			HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
+			// Both timeouts come from the shared defaults.
+			HttpConnectionParams.setConnectionTimeout(httpParams, HttpConstants.DEFAULT_CONNECTION_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(httpParams, HttpConstants.DEFAULT_TIMEOUT);
 
 			HttpLoadExecutor executor = new HttpLoadExecutor();
@@ -44,7 +44,7 @@ public class OfflinePushRegistrationManager {
 			// cannot see the failure.
 			if(HttpUtils.isNormalResponse(httpResultModel.getResCode()) == false) {
 				LogObjects.HTTP_LOG.error("Fail push registration.");
-				NeloLog.setUserID(UserData.bid + "");
+				NeloLog.setUserID(UserData.bid);
 				NeloLog.error("FAIL PUSH REG", "Fail push registration. deviceToken : " + deviceToken + ", responseStr : " + httpResultModel.getResponseToString(), "registerToServiceServer");
 			}
 		}

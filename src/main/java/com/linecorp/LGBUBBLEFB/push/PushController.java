@@ -187,11 +187,11 @@ public final class PushController {
 			List<ActivityManager.RunningTaskInfo> taskList = manager.getRunningTasks(1);
 			
 			LogObjects.PUSH_LOG.debug("context.getPackageName() : " + context.getPackageName() + ".activity.BubblePlay");
-			String currentMessengerPackage = context.getPackageName() + ".activity.BubblePlay";
+			String gameActivityName = context.getPackageName() + ".activity.BubblePlay";
 			
 			for (ActivityManager.RunningTaskInfo task : taskList) {
 				LogObjects.PUSH_LOG.debug("current topActivity" + task.topActivity);
-				if(task.topActivity.getClassName().equals(currentMessengerPackage)) {
+				if(task.topActivity.getClassName().equals(gameActivityName)) {
 					result = true;
 					break;
 				}

@@ -17,7 +17,7 @@ public class PushReceiver extends BroadcastReceiver {
 		String action = param.getAction();
 		if (action.equals(PushController.INTENT_ACTION_PUSH_RECEIVE)) {
 			// pushData may be null if the extra is missing. Overriding methods must handle that.
-			PushData pushData = (PushData) param.getParcelableExtra(PushController.INTENT_PARAM_PUSH_DATA);
+			PushData pushData = param.getParcelableExtra(PushController.INTENT_PARAM_PUSH_DATA);
 			onReceivePush(pushData);
 		} else if (action.equals(PushController.INTENT_ACTION_DEVICE_REGISTERED)) {
 			String pushToken = param.getStringExtra(PushController.INTENT_PARAM_PUSH_TOKEN);

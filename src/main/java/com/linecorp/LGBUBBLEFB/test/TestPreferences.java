@@ -1,5 +1,6 @@
 package com.linecorp.LGBUBBLEFB.test;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.linecorp.LGBUBBLEFB.BubblePlayApplication;
@@ -16,8 +17,7 @@ public class TestPreferences {
 	public static int getHost() {
 		SharedPreferences prefs = getSharedPreferences();
 		// Returns 0 when no host has been saved; the test screen treats only 2 as the real host.
-		int host = prefs.getInt(HOST, 0);
-		return host;
+		return prefs.getInt(HOST, 0);
 	}
 	
 	public static boolean saveHost(int host) {
@@ -31,8 +31,7 @@ public class TestPreferences {
 	public static int getTimeout() {
 		SharedPreferences prefs = getSharedPreferences();
 		// Defaults to 20000 until a timeout is saved.
-		int timeout = prefs.getInt(TIMEOUT, 20000);
-		return timeout;
+		return prefs.getInt(TIMEOUT, 20000);
 	}
 	
 	public static boolean saveTimeout(int timeout) {
@@ -45,8 +44,7 @@ public class TestPreferences {
 	public static boolean getHeartbeat() {
 		SharedPreferences prefs = getSharedPreferences();
 		// Heartbeat is on unless explicitly saved as false.
-		boolean heartbeat = prefs.getBoolean(HEARTBEAT, true);
-		return heartbeat;
+		return prefs.getBoolean(HEARTBEAT, true);
 	}
 	
 	public static boolean saveHeartbeat(boolean heartbeat) {
@@ -57,10 +55,9 @@ public class TestPreferences {
 	}
 	
 	/**
-	 * Mode 0 opens the private "test" preferences file; the application context must already
-	 * exist.
+	 * Opens the private "test" preferences file; the application context must already exist.
 	 */
 	public static SharedPreferences getSharedPreferences() {
-		return BubblePlayApplication.getContext().getSharedPreferences(PREFS, 0);
+		return BubblePlayApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 }

@@ -52,7 +52,7 @@ public abstract class AbstractPushReceiver extends NPushBaseIntentService {
     public abstract void onPushReceivePush(Context context, Intent intent, String message);
 
     @Override
-    protected void onError(final Context context, final String errorMessage, int arg2) {
+    protected void onError(final Context context, final String errorMessage, int pushType) {
         SingleQueueWorkThread.addWorkAndRun(RECEIVE_THREAD_ID, new Runnable() {
             @Override
             public void run() {

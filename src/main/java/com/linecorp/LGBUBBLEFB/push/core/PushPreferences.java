@@ -19,8 +19,7 @@ public class PushPreferences {
     }
 
     public static boolean hasRegisteredToPushServer(Context context) {
-        boolean result = getSp(context).getBoolean(KEY_REGISTERED_TO_PUSH_SERVER, false);
-        return result;
+        return getSp(context).getBoolean(KEY_REGISTERED_TO_PUSH_SERVER, false);
     }
 
     public static void setDeviceToken(Context context, String value) {
@@ -31,8 +30,7 @@ public class PushPreferences {
     }
 
     public static String getDeviceToken(Context context) {
-        String deviceToken = getSp(context).getString(KEY_DEVICE_TOKEN, null);
-        return deviceToken;
+        return getSp(context).getString(KEY_DEVICE_TOKEN, null);
     }
 
     private static SharedPreferences.Editor getEditor(Context context) {

@@ -71,7 +71,7 @@ public class OffScreenPushShowingActivity extends Activity {
         // Data from onNewIntent wins over the launch intent; onStop clears it so the next resume
         // rereads getIntent().
         if (mPushData == null) {
-            mPushData = (PushData) getIntent().getParcelableExtra(INTENT_PARAM_PUSH_DATA);
+            mPushData = getIntent().getParcelableExtra(INTENT_PARAM_PUSH_DATA);
         }
 
         // Called on every resume, so each return to the foreground shows a new dialog and restarts

@@ -41,7 +41,7 @@ public class OfflinePushShowingActivity extends Activity {
 
         // Data from onNewIntent wins over the launch intent.
         if (mPushData == null) {
-            mPushData = (PushData) getIntent().getParcelableExtra(INTENT_PARAM_PUSH_DATA);
+            mPushData = getIntent().getParcelableExtra(INTENT_PARAM_PUSH_DATA);
         }
 
         showPushDialog(mPushData);
