@@ -21,8 +21,9 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 
 /**
- * Builds JSON POSTs to the BI endpoints under biUrl. Every call uses a 10000 ms connect timeout
- * and HttpConstants.DEFAULT_TIMEOUT as the socket timeout.
+ * Builds JSON POSTs to the BI endpoints under biUrl. Every call uses
+ * HttpConstants.DEFAULT_CONNECTION_TIMEOUT to connect and HttpConstants.DEFAULT_TIMEOUT as the
+ * socket timeout.
  */
 public class HeartBeatConnector {
     public static void loginLogAsync(String biUrl, String mid, String telecom, String networkType, String gameVersion,
@@ -56,7 +57,7 @@ public class HeartBeatConnector {
         // the listener decides how a null request is reported.
         if (httpRequest != null) {
             HttpParams params = httpRequest.getParams();
-            HttpConnectionParams.setConnectionTimeout(params, 10000);
+            HttpConnectionParams.setConnectionTimeout(params, HttpConstants.DEFAULT_CONNECTION_TIMEOUT);
             HttpConnectionParams.setSoTimeout(params, HttpConstants.DEFAULT_TIMEOUT);
         }
 
@@ -73,7 +74,7 @@ public class HeartBeatConnector {
                 null, new StringEntity(new Gson().toJson(valueMap), HTTP.UTF_8));
 
         HttpParams params = httpRequest.getParams();
-        HttpConnectionParams.setConnectionTimeout(params, 10000);
+        HttpConnectionParams.setConnectionTimeout(params, HttpConstants.DEFAULT_CONNECTION_TIMEOUT);
         HttpConnectionParams.setSoTimeout(params, HttpConstants.DEFAULT_TIMEOUT);
 
         // The logout result is ignored; the empty listener means neither success nor failure is
@@ -100,7 +101,7 @@ public class HeartBeatConnector {
         HttpRequestBase httpRequest = HttpRequestFactory.createHttpPost(biUrl + "/bloc_hsp_exbi/biBO/getSno",
                 null, new StringEntity(new Gson().toJson(valueMap), HTTP.UTF_8));
         HttpParams params = httpRequest.getParams();
-        HttpConnectionParams.setConnectionTimeout(params, 10000);
+        HttpConnectionParams.setConnectionTimeout(params, HttpConstants.DEFAULT_CONNECTION_TIMEOUT);
         HttpConnectionParams.setSoTimeout(params, HttpConstants.DEFAULT_TIMEOUT);
 
         HttpLoaderAsync http = new HttpLoaderAsync(httpRequest, listener, false);
@@ -122,7 +123,7 @@ public class HeartBeatConnector {
                 biUrl + "/bloc_hsp_exbi/biBO/heartbeat", null,
                 new StringEntity(new Gson().toJson(valueMap), HTTP.UTF_8));
         HttpParams params = httpRequest.getParams();
-        HttpConnectionParams.setConnectionTimeout(params, 10000);
+        HttpConnectionParams.setConnectionTimeout(params, HttpConstants.DEFAULT_CONNECTION_TIMEOUT);
         HttpConnectionParams.setSoTimeout(params, HttpConstants.DEFAULT_TIMEOUT);
 
         HttpLoaderAsync http = new HttpLoaderAsync(httpRequest, listener, false);
@@ -148,7 +149,7 @@ public class HeartBeatConnector {
                 biUrl + "/bloc_hsp_exbi/biBO/heartbeat", null,
                 new StringEntity(new Gson().toJson(valueMap), HTTP.UTF_8));
         HttpParams params = httpRequest.getParams();
-        HttpConnectionParams.setConnectionTimeout(params, 10000);
+        HttpConnectionParams.setConnectionTimeout(params, HttpConstants.DEFAULT_CONNECTION_TIMEOUT);
         HttpConnectionParams.setSoTimeout(params, HttpConstants.DEFAULT_TIMEOUT);
 
         HttpLoadExecutor executor = new HttpLoadExecutor();

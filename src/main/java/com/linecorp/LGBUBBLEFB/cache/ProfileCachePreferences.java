@@ -58,8 +58,7 @@ public class ProfileCachePreferences {
     public static String getProfileJsonString(Context context, String userId) {
         // This returns "" for a blank id and null when nothing is stored; callers check for both
         // with isBlank.
-        String cachedString = StringUtils.isBlank(userId) ? "" : getSp(context).getString(userId, null);
-        return cachedString;
+        return StringUtils.isBlank(userId) ? "" : getSp(context).getString(userId, null);
     }
 
     // -----------------------

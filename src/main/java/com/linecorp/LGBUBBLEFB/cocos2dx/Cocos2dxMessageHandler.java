@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.linecorp.LGBUBBLEFB.BubblePlayApplication;
 import com.linecorp.LGBUBBLEFB.HSP.HeartBeat;
 import com.linecorp.LGBUBBLEFB.HostUrl;
+import com.linecorp.LGBUBBLEFB.LineBubbleConstants;
 import com.linecorp.LGBUBBLEFB.R;
 import com.linecorp.LGBUBBLEFB.UserData;
 import com.linecorp.LGBUBBLEFB.activity.BubblePlay;
@@ -43,6 +44,7 @@ import com.linecorp.LGBUBBLEFB.conf.BubbleConfig;
 import com.linecorp.LGBUBBLEFB.facebook.FacebookAuthAPI;
 import com.linecorp.LGBUBBLEFB.facebook.FacebookAuthAPI.FacebookRequestData;
 import com.linecorp.LGBUBBLEFB.facebook.FacebookAuthAPI.FacebookRequestResult;
+import com.linecorp.LGBUBBLEFB.http.HttpConstants;
 import com.linecorp.LGBUBBLEFB.http.HttpConstants.HTTP_RES_TYPE;
 import com.linecorp.LGBUBBLEFB.http.HttpLoaderAsync;
 import com.linecorp.LGBUBBLEFB.http.HttpManager;
@@ -60,6 +62,7 @@ import com.linecorp.LGBUBBLEFB.utils.LogObjects;
 import com.linecorp.LGBUBBLEFB.utils.NationUtil;
 import com.linecorp.LGBUBBLEFB.utils.PreferenceUtil;
 import com.linecorp.LGBUBBLEFB.webview.WebViewActivity;
+import com.linecorp.LGBUBBLEFB.webview.WebViewConstants;
 import com.linecorp.LGBUBBLEFB.webview.model.WebViewModel;
 import com.nhncorp.nelo2.android.NeloLog;
 
@@ -116,55 +119,55 @@ public class Cocos2dxMessageHandler extends Handler {
 				// get no response.
 				switch(msg.what){
 				
-					case 33 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_SAVE_DEBUG_LOG:
 						saveDebugLog(theActivity, requestData);
 						break;
 						
-					case 31 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_MARK_PUSH_ALLOW:
 						markPushAllow(theActivity, requestData);
 						break;
 						
-					case 32 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_IS_PUSH_ALLOWED:
 						isPushAllowed(theActivity, requestData);
 						break;
 					
-					case 24 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_LINK_EXTERNAL:
 						linkExternal(theActivity, requestData);
 						break;
 					
-					case 13 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_PROFILE_LOAD:
 						profileLoad(theActivity, requestData);
 						break;
-					case 14 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_BIG_PROFILE_LOAD:
 						bigProfileLoad(theActivity, requestData);
 						break;
-					case 15 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_IMAGE_LOAD:
 						imageLoad(theActivity, requestData);
 						break;
 						
-					case 16 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_CACHE_CLEAR:
 						cacheClear(theActivity, requestData);
 						break;
 						
-					case 17 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_NOTICE_CHECK:
 						noticeCheck(theActivity, requestData);
 						break;
 						
-					case 18 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_ITEM_LIST:
 						itemList(theActivity, requestData);
 						break;
 						
-					case 19 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_ITEM_PURCHASE:
 						itemPurchase(theActivity, requestData, false);
 						break;
 						
-					case 20 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_ITEM_PURCHASE_EVENT:
 						itemPurchase(theActivity, requestData, true);
 						break;
 						
 					// The choice between the two login paths is made only by whether an access
 					// token is stored in preferences, not by the live session state.
-					case 5 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_AUTO_LOGIN:
 						
 						LogObjects.MAIN_LOG.info("Facebook Token exists = " + StringUtils.isNotBlank(PreferenceUtil.getAccessTokenForFaceBook()));
 						
@@ -176,96 +179,96 @@ public class Cocos2dxMessageHandler extends Handler {
 						
 						break;
 						
-					case 21 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_APPVERSION:
 						appVersion(theActivity, requestData);
 						break;
 						
-					case 11 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_HTTP_CALL:
 						httpCall(theActivity, requestData);
 						break;
 						
-					case 10 :
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_SHOW_WEBVIEW:
 						showWebview(theActivity, requestData);					
 						break;
 						
-					// Codes 1, 2 and 37 all open the same terms screen; the key passed through
-					// decides which login path runs after acceptance.
-					case 1:
+					// Login, guest login and Facebook login all open the same terms screen; the key
+					// passed through decides which login path runs after acceptance.
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_LOGIN:
 						tearmsOfUse(theActivity, requestData);
 						break;
 						
-					case 2:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_GUEST_LOGIN:
 						tearmsOfUse(theActivity, requestData);
 						break;
 						
-					case 37:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_FACEBOOK_LOGIN:
 						tearmsOfUse(theActivity, requestData);
 						break;
 						
-					case 22:
+					case Cocos2dxToApp.HANDLE_TEARMS_OF_USE_CALLBACK_SUCCESS:
 						tearmsOfUseSuccess(theActivity, requestData);
 						break;
 						
-					case 23:
+					case Cocos2dxToApp.HANDLE_TEARMS_OF_USE_CALLBACK_CANCEL:
 						tearmsOfUseCancel(theActivity, requestData);
 						break;
 						
-					case 25:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_GET_COUNTRY_CODE:
 						getCountryCode(theActivity, requestData);
 						break;
 						
-					case 26:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_IS_ENABLE_ADB:
 						isEnableAdb(theActivity, requestData);
 						break;
 						
-					case 27:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_IS_INSTALLED_LINE:
 						isInstalledLine(theActivity, requestData);
 						break;
 						
-					case 28:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_GET_TRACKING_ID:
 						getTrackingId(theActivity, requestData);
 						break;
 						
-					case 29:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_RESERVE_LOCAL_PUSH:
 						reserveLocalPush(theActivity, requestData);
 						break;
 					
 						
-					case 30:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_CANCEL_LOCAL_PUSH:
 						cancelLocalPush(theActivity, requestData);
 						break;
 						
-					case 34:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_PUT_FRIEND_CACHE_DATA:
 						putFriendCacheData(theActivity, requestData);
 						break;
 						
-					case 35:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_GET_FRIEND_CACHE_DATA:
 						getFriendCacheData(theActivity, requestData);
 						break;
 						
 						
-					case 36:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_IS_AUTH_PENDING:
 						isAuthPending(theActivity, requestData);
 						break;
 							
-					case 38:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_FACEBOOK_REQUEST:
 						facebookRequest(theActivity, requestData);
 						break;
 						
-					case 40:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_FACEBOOK_LOGOUT:
 						facebookLogout(theActivity, requestData);
 						break;
 						
-					case 39:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_FACEBOOK_WRITE_PERMISSION:
 						facebookWritePermission(theActivity, requestData);
 						break;
-					case 41:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_REPORT_APP_OPEN:
 						reportAppOpen(theActivity, requestData);
 						break;
-					case 42:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_LAN_API_CALL:
 						lanApiCall(theActivity, requestData);
 						break;
-					case 43:
+					case Cocos2dxToApp.HANDLE_COCOS2DX_CALLBACK_SEND_EVENT_TO_ADX:
 						sendEventToAdX(theActivity, requestData);
 						break;
 				}
@@ -275,16 +278,16 @@ public class Cocos2dxMessageHandler extends Handler {
 	
 	/**
 	 * The key and value are handed to the terms screen as extras, and it is started for result
-	 * with request code 100. The zero transition animations make the screen appear without a
+	 * with the terms-of-use request code. The zero transition animations make the screen appear without a
 	 * slide.
 	 */
 	private void tearmsOfUse(BubblePlay activity, Cocos2dxRequestData requestData){
 		
 		
 		Intent i = new Intent(activity, TermsOfUseActivity.class);
-		i.putExtra("KEY", requestData.getKey());
-		i.putExtra("VALUE", requestData.getValue());
-		activity.startActivityForResult(i,100);
+		i.putExtra(LineBubbleConstants.INTENT_COCOS2DX_KEY, requestData.getKey());
+		i.putExtra(LineBubbleConstants.INTENT_COCOS2DX_VALUE, requestData.getValue());
+		activity.startActivityForResult(i, LineBubbleConstants.RESULT_CODE_TEARMS_OF_USE);
 		activity.overridePendingTransition(0, 0);
 		
 	}//end method
@@ -316,9 +319,9 @@ public class Cocos2dxMessageHandler extends Handler {
 		data.setLb_ac("");
 		
 		if(requestData.getKey().endsWith("guestLogin")){
-			data.setResCode(20001);
+			data.setResCode(HttpConstants.ERROR_SKIP_LOGIN_FAIL);
 		}else{
-			data.setResCode(9999);
+			data.setResCode(HttpConstants.ERROR_FACEBOOK_LOGIN_FAIL);
 		}
 		
 		AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
@@ -372,7 +375,7 @@ public class Cocos2dxMessageHandler extends Handler {
 							
 							GrowthyModule.getInstance().startService();
 							
-					        LitmusModule.setGameInfo(UserData.bid, "LGBUBBLEFB", AppVersionProvider.getInstance().getAppVersion());
+					        LitmusModule.setGameInfo(UserData.bid, LineBubbleConstants.APP_ID, AppVersionProvider.getInstance().getAppVersion());
 					        
 						}catch(Exception e){
 							LogObjects.HTTP_LOG.error(e);
@@ -400,9 +403,9 @@ public class Cocos2dxMessageHandler extends Handler {
 						// A network-off failure is reported as 10000 so the caller can tell it
 						// apart from an auth failure, which is reported as 401.
 						if(e instanceof NetworkDisableException){
-							data.setResCode(10000);
+							data.setResCode(HttpConstants.ERROR_TIMEOUT);
 						}else{
-							data.setResCode(401);
+							data.setResCode(HttpConstants.ERROR_LOGIN_FAIL);
 						}
 						AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
 					}
@@ -419,7 +422,7 @@ public class Cocos2dxMessageHandler extends Handler {
 				LoginData data = new LoginData();
 				data.setLb_ac("");
 				data.setUserType("");
-				data.setResCode(-1);
+				data.setResCode(HttpConstants.ERROR_EXCEPTION);
 				AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
 			}
 			
@@ -447,7 +450,7 @@ public class Cocos2dxMessageHandler extends Handler {
 						LoginData data = new LoginData();
 						data.setLb_ac("");
 						data.setUserType("");
-						data.setResCode(401);
+						data.setResCode(HttpConstants.ERROR_LOGIN_FAIL);
 						AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
 					}
 				}else{
@@ -463,7 +466,7 @@ public class Cocos2dxMessageHandler extends Handler {
 					LoginData data = new LoginData();
 					data.setLb_ac("");
 					data.setUserType("");
-					data.setResCode(401);
+					data.setResCode(HttpConstants.ERROR_LOGIN_FAIL);
 					AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
 				}
 				
@@ -476,7 +479,7 @@ public class Cocos2dxMessageHandler extends Handler {
 					LoginData data = new LoginData();
 					data.setLb_ac("");
 					data.setUserType("");
-					data.setResCode(401);
+					data.setResCode(HttpConstants.ERROR_LOGIN_FAIL);
 					AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
 				}
 			}
@@ -561,7 +564,7 @@ public class Cocos2dxMessageHandler extends Handler {
 							
 							GrowthyModule.getInstance().startService();
 							
-					        LitmusModule.setGameInfo(UserData.bid, "LGBUBBLEFB", AppVersionProvider.getInstance().getAppVersion());
+					        LitmusModule.setGameInfo(UserData.bid, LineBubbleConstants.APP_ID, AppVersionProvider.getInstance().getAppVersion());
 					        
 						}catch(Exception e){
 							//파싱 실패 시 빈 값으로 응답
@@ -587,9 +590,9 @@ public class Cocos2dxMessageHandler extends Handler {
 						data.setLb_ac("");
 						data.setUserType("");
 						if(e instanceof NetworkDisableException){
-							data.setResCode(10000);
+							data.setResCode(HttpConstants.ERROR_TIMEOUT);
 						}else{
-							data.setResCode(401);
+							data.setResCode(HttpConstants.ERROR_LOGIN_FAIL);
 						}
 						AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
 					}
@@ -606,7 +609,7 @@ public class Cocos2dxMessageHandler extends Handler {
 				 LoginData data = new LoginData();
 				 data.setLb_ac("");
 				 data.setUserType("");
-				 data.setResCode(-1);
+				 data.setResCode(HttpConstants.ERROR_EXCEPTION);
 				 AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
 			 }
 		}
@@ -638,9 +641,9 @@ public class Cocos2dxMessageHandler extends Handler {
 						HttpResultModel result = new HttpResultModel();
 						
 						if(e instanceof NetworkDisableException){
-							result.setResCode(10000);
+							result.setResCode(HttpConstants.ERROR_TIMEOUT);
 						}else{
-							result.setResCode(-3);
+							result.setResCode(HttpConstants.ERROR_SERVER);
 						}
 						
 						result.setResType(HTTP_RES_TYPE.ERROR);
@@ -653,7 +656,7 @@ public class Cocos2dxMessageHandler extends Handler {
 			
 			if(requestData.isRequireResponse()){
 				HttpResultModel result = new HttpResultModel();
-				result.setResCode(-1);
+				result.setResCode(HttpConstants.ERROR_EXCEPTION);
 				result.setResType(HTTP_RES_TYPE.ERROR);
 				AppToCocos2dx.response(requestData.getKey(), HttpResultModel.toString(result));
 			}
@@ -811,16 +814,16 @@ public class Cocos2dxMessageHandler extends Handler {
 	private void showWebview(BubblePlay activity, Cocos2dxRequestData requestData){
 		try{
 			WebViewModel model = new Gson().fromJson(requestData.getValue() , WebViewModel.class);
-			if("chinaPromotion".equals(model.getType())){
+			if(WebViewConstants.TYPE_CHINA_PROMOTION.equals(model.getType())){
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse("http://hd.360.cn/zhushou/line/promotion_b.html"));
 				activity.startActivity(i);
 			}else{
 				Intent i = new Intent(activity, WebViewActivity.class);
-				i.putExtra("WEBVIEW_URL", model.getUrl());
-				i.putExtra("WEBVIEW_TITLE", model.getTitle());
-				i.putExtra("WEBVIEW_TYPE", model.getType());
-				i.putExtra("WEBVIEW_LANGUAGE", NationUtil.getSupportedLanguage());
+				i.putExtra(WebViewConstants.EXTRA_KEY_URL, model.getUrl());
+				i.putExtra(WebViewConstants.EXTRA_KEY_TITLE, model.getTitle());
+				i.putExtra(WebViewConstants.EXTRA_KEY_TYPE, model.getType());
+				i.putExtra(WebViewConstants.EXTRA_KEY_LANGUAGE, NationUtil.getSupportedLanguage());
 				activity.startActivity(i);
 				activity.overridePendingTransition(0, 0);
 			}
@@ -857,9 +860,9 @@ public class Cocos2dxMessageHandler extends Handler {
 						
 						HttpResultModel result = new HttpResultModel();
 						if(e instanceof NetworkDisableException){
-							result.setResCode(10000);
+							result.setResCode(HttpConstants.ERROR_TIMEOUT);
 						}else{
-							result.setResCode(-3);
+							result.setResCode(HttpConstants.ERROR_SERVER);
 						}
 						result.setResType(HTTP_RES_TYPE.ERROR);
 						AppToCocos2dx.response(requestData.getKey(), HttpResultModel.toString(result));
@@ -872,7 +875,7 @@ public class Cocos2dxMessageHandler extends Handler {
 			
 			if(requestData.isRequireResponse()){
 				HttpResultModel result = new HttpResultModel();
-				result.setResCode(-1);
+				result.setResCode(HttpConstants.ERROR_EXCEPTION);
 				result.setResType(HTTP_RES_TYPE.ERROR);
 				AppToCocos2dx.response(requestData.getKey(), HttpResultModel.toString(result));
 			}
@@ -894,7 +897,7 @@ public class Cocos2dxMessageHandler extends Handler {
 				result.setResType(HTTP_RES_TYPE.ERROR);
 				
 				try{
-					String saveFilePath = FileUtils.maskedMiniProfileImageDefault((BubblePlayApplication.getContext()).getResources());
+					String saveFilePath = FileUtils.maskedMiniProfileImageDefault(BubblePlayApplication.getContext().getResources());
 					result.setResponse(saveFilePath);
 				}catch(Exception ex){
 					LogObjects.HTTP_LOG.error(ex);
@@ -916,14 +919,14 @@ public class Cocos2dxMessageHandler extends Handler {
 						if(StringUtils.isNotEmpty((String)httpData.getResponse()) && null != httpData.getDownloadImage()){
 							
 							try{
-								String saveFilePath = FileUtils.maskedMiniProfileImage(httpData.getDownloadImage(), (String)httpData.getResponse(), (BubblePlayApplication.getContext()).getResources());
+								String saveFilePath = FileUtils.maskedMiniProfileImage(httpData.getDownloadImage(), (String)httpData.getResponse(), BubblePlayApplication.getContext().getResources());
 								LogObjects.HTTP_LOG.debug("SaveFilePath : "+saveFilePath);
 								httpData.setResponse(saveFilePath);
 							}catch(Exception e){
 								LogObjects.HTTP_LOG.error(e);
 								
 								try{
-									String saveFilePath = FileUtils.maskedMiniProfileImageDefault((BubblePlayApplication.getContext()).getResources());
+									String saveFilePath = FileUtils.maskedMiniProfileImageDefault(BubblePlayApplication.getContext().getResources());
 									httpData.setResponse(saveFilePath);
 								}catch(Exception ex){
 									LogObjects.HTTP_LOG.error(ex);
@@ -932,7 +935,7 @@ public class Cocos2dxMessageHandler extends Handler {
 							
 						}else{
 							try{
-								String saveFilePath = FileUtils.maskedMiniProfileImageDefault((BubblePlayApplication.getContext()).getResources());
+								String saveFilePath = FileUtils.maskedMiniProfileImageDefault(BubblePlayApplication.getContext().getResources());
 								httpData.setResponse(saveFilePath);
 							}catch(Exception ex){
 								LogObjects.HTTP_LOG.error(ex);
@@ -953,7 +956,7 @@ public class Cocos2dxMessageHandler extends Handler {
 						result.setResType(HTTP_RES_TYPE.ERROR);
 						
 						try{
-							String saveFilePath = FileUtils.maskedMiniProfileImageDefault((BubblePlayApplication.getContext()).getResources());
+							String saveFilePath = FileUtils.maskedMiniProfileImageDefault(BubblePlayApplication.getContext().getResources());
 							result.setResponse(saveFilePath);
 						}catch(Exception ex){
 							LogObjects.HTTP_LOG.error(ex);
@@ -972,7 +975,7 @@ public class Cocos2dxMessageHandler extends Handler {
 			result.setResType(HTTP_RES_TYPE.ERROR);
 			
 			try{
-				String saveFilePath = FileUtils.maskedMiniProfileImageDefault((BubblePlayApplication.getContext()).getResources());
+				String saveFilePath = FileUtils.maskedMiniProfileImageDefault(BubblePlayApplication.getContext().getResources());
 				result.setResponse(saveFilePath);
 			}catch(Exception ex){
 				LogObjects.HTTP_LOG.error(ex);
@@ -997,7 +1000,7 @@ public class Cocos2dxMessageHandler extends Handler {
 				result.setResType(HTTP_RES_TYPE.ERROR);
 				
 				try{
-					String saveFilePath = FileUtils.maskedBigProfileImageDefault((BubblePlayApplication.getContext()).getResources());
+					String saveFilePath = FileUtils.maskedBigProfileImageDefault(BubblePlayApplication.getContext().getResources());
 					result.setResponse(saveFilePath);
 				}catch(Exception ex){
 					LogObjects.HTTP_LOG.error(ex);
@@ -1015,14 +1018,14 @@ public class Cocos2dxMessageHandler extends Handler {
 						if(StringUtils.isNotEmpty((String)httpData.getResponse()) && null != httpData.getDownloadImage()){
 							
 							try{
-								String saveFilePath = FileUtils.maskedBigProfileImage(httpData.getDownloadImage(), (String)httpData.getResponse(), (BubblePlayApplication.getContext()).getResources());
+								String saveFilePath = FileUtils.maskedBigProfileImage(httpData.getDownloadImage(), (String)httpData.getResponse(), BubblePlayApplication.getContext().getResources());
 								LogObjects.HTTP_LOG.debug("SaveFilePath : "+saveFilePath);
 								httpData.setResponse(saveFilePath);
 							}catch(Exception e){
 								LogObjects.HTTP_LOG.error(e);
 								
 								try{
-									String saveFilePath = FileUtils.maskedBigProfileImageDefault((BubblePlayApplication.getContext()).getResources());
+									String saveFilePath = FileUtils.maskedBigProfileImageDefault(BubblePlayApplication.getContext().getResources());
 									httpData.setResponse(saveFilePath);
 								}catch(Exception ex){
 									LogObjects.HTTP_LOG.error(ex);
@@ -1032,7 +1035,7 @@ public class Cocos2dxMessageHandler extends Handler {
 						}else{
 							
 							try{
-								String saveFilePath = FileUtils.maskedBigProfileImageDefault((BubblePlayApplication.getContext()).getResources());
+								String saveFilePath = FileUtils.maskedBigProfileImageDefault(BubblePlayApplication.getContext().getResources());
 								httpData.setResponse(saveFilePath);
 							}catch(Exception ex){
 								LogObjects.HTTP_LOG.error(ex);
@@ -1054,7 +1057,7 @@ public class Cocos2dxMessageHandler extends Handler {
 						result.setResType(HTTP_RES_TYPE.ERROR);
 						
 						try{
-							String saveFilePath = FileUtils.maskedBigProfileImageDefault((BubblePlayApplication.getContext()).getResources());
+							String saveFilePath = FileUtils.maskedBigProfileImageDefault(BubblePlayApplication.getContext().getResources());
 							result.setResponse(saveFilePath);
 						}catch(Exception ex){
 							LogObjects.HTTP_LOG.error(ex);
@@ -1077,7 +1080,7 @@ public class Cocos2dxMessageHandler extends Handler {
 			result.setResType(HTTP_RES_TYPE.ERROR);
 			
 			try{
-				String saveFilePath = FileUtils.maskedBigProfileImageDefault((BubblePlayApplication.getContext()).getResources());
+				String saveFilePath = FileUtils.maskedBigProfileImageDefault(BubblePlayApplication.getContext().getResources());
 				result.setResponse(saveFilePath);
 			}catch(Exception ex){
 				LogObjects.HTTP_LOG.error(ex);
@@ -1184,7 +1187,7 @@ public class Cocos2dxMessageHandler extends Handler {
 						result.setResType(HTTP_RES_TYPE.ERROR);
 	
 						try{
-							String saveFilePath = FileUtils.maskedBigProfileImageDefault((BubblePlayApplication.getContext()).getResources());
+							String saveFilePath = FileUtils.maskedBigProfileImageDefault(BubblePlayApplication.getContext().getResources());
 							result.setResponse(saveFilePath);
 						}catch(Exception ex){
 							LogObjects.HTTP_LOG.error(ex);
@@ -1208,7 +1211,7 @@ public class Cocos2dxMessageHandler extends Handler {
 			result.setResType(HTTP_RES_TYPE.ERROR);
 			
 			try{
-				String saveFilePath = FileUtils.maskedBigProfileImageDefault((BubblePlayApplication.getContext()).getResources());
+				String saveFilePath = FileUtils.maskedBigProfileImageDefault(BubblePlayApplication.getContext().getResources());
 				result.setResponse(saveFilePath);
 			}catch(Exception ex){
 				LogObjects.HTTP_LOG.error(ex);
@@ -1367,7 +1370,7 @@ public class Cocos2dxMessageHandler extends Handler {
 		PushController.setIsPushAllow(activity, isAllow);
 		
 		HashMap<String, Boolean> response = new HashMap<String, Boolean>();
-		response.put("result", isAllow ? true : false);
+		response.put("result", isAllow);
 		AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(response));
 	}//End method
 	
@@ -1375,7 +1378,7 @@ public class Cocos2dxMessageHandler extends Handler {
 	private void isPushAllowed(BubblePlay activity, final Cocos2dxRequestData requestData){
 		boolean isAllow = PushController.isPushAllow(activity);
 		HashMap<String, Boolean> response = new HashMap<String, Boolean>();
-		response.put("result", isAllow ? true : false);
+		response.put("result", isAllow);
 		AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(response));
 	}//End method
 	
@@ -1425,7 +1428,7 @@ public class Cocos2dxMessageHandler extends Handler {
 	
 	private void isAuthPending(BubblePlay activity, final Cocos2dxRequestData requestData){
 		HashMap<String, Boolean> response = new HashMap<String, Boolean>();
-		response.put("result", FacebookAuthAPI.getInstance().isPendingAuth() ? true : false);
+		response.put("result", FacebookAuthAPI.getInstance().isPendingAuth());
 		AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(response));
 	}//end method
 	
@@ -1478,7 +1481,7 @@ public class Cocos2dxMessageHandler extends Handler {
 							// Any server code other than 200 is rewritten to 9999 and the whole
 							// result model is sent back, not a LoginData.
 							if(httpData.getResCode() != 200){
-								httpData.setResCode(9999);
+								httpData.setResCode(HttpConstants.ERROR_FACEBOOK_LOGIN_FAIL);
 								AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(httpData));
 							}else{
 							
@@ -1517,7 +1520,7 @@ public class Cocos2dxMessageHandler extends Handler {
 									
 									GrowthyModule.getInstance().startService();
 									
-							        LitmusModule.setGameInfo(UserData.bid, "LGBUBBLEFB", AppVersionProvider.getInstance().getAppVersion());
+							        LitmusModule.setGameInfo(UserData.bid, LineBubbleConstants.APP_ID, AppVersionProvider.getInstance().getAppVersion());
 									
 								}catch(Exception e){
 									LogObjects.HTTP_LOG.error(e);
@@ -1544,11 +1547,11 @@ public class Cocos2dxMessageHandler extends Handler {
 							data.setLb_ac("");
 							data.setUserType("");
 							if(e instanceof NetworkDisableException){
-								data.setResCode(10000);
+								data.setResCode(HttpConstants.ERROR_TIMEOUT);
 								 NeloLog.info("10000", e.getMessage(), "a2aLogin exception.");
                                  LogObjects.HTTP_LOG.debug("a2aLogin AuthException" + e.getMessage());
 							}else{
-								data.setResCode(401);
+								data.setResCode(HttpConstants.ERROR_LOGIN_FAIL);
 								 LogObjects.HTTP_LOG.debug("a2aLogin AuthException" + e.getMessage());
 		                         NeloLog.info("401", e.getMessage(), "a2aLogin exception.");
 							}
@@ -1581,7 +1584,7 @@ public class Cocos2dxMessageHandler extends Handler {
 				LoginData data = new LoginData();
 				data.setLb_ac("");
 				data.setUserType("");
-				data.setResCode(9998);
+				data.setResCode(HttpConstants.ERROR_FACEBOOK_LOGIN_CANCEL);
 				AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(data));
 			}
 		});
@@ -1626,16 +1629,14 @@ public class Cocos2dxMessageHandler extends Handler {
 					LogObjects.FACEBOOK.debug( "Facebook Access Token exists : " + StringUtils.isNotBlank(Session.getActiveSession().getAccessToken()) );
 					
 					if(!result.isSuccess()){
-						String failResult = new String("{\"success\":false,\"resCode\":40001}");
-						AppToCocos2dx.response(requestData.getKey(), failResult);
+						AppToCocos2dx.response(requestData.getKey(), "{\"success\":false,\"resCode\":40001}");
 					}else{
 						result.setResCode(200);
 						AppToCocos2dx.response(requestData.getKey(), new Gson().toJson(result));
 					}
 					
 				}else{
-					String failResult = new String("{\"success\":false,\"resCode\":40001}");
-					AppToCocos2dx.response(requestData.getKey(), failResult);
+					AppToCocos2dx.response(requestData.getKey(), "{\"success\":false,\"resCode\":40001}");
 				}
 			}
 		});
@@ -1655,8 +1656,8 @@ public class Cocos2dxMessageHandler extends Handler {
 	private void reportAppOpen(BubblePlay activity, final Cocos2dxRequestData requestData){
 		// The value must be a JSON object with a boolean "isUpdate", or this throws out of
 		// handleMessage.
-		JsonObject temp = ((JsonObject) new JsonParser().parse(requestData.getValue()));
-		boolean isUpdate = (boolean)temp.get("isUpdate").getAsBoolean();
+		JsonObject json = (JsonObject) new JsonParser().parse(requestData.getValue());
+		boolean isUpdate = json.get("isUpdate").getAsBoolean();
 		LogObjects.TEST.debug("isUpdate : "+isUpdate);
 		AdXConnect.setKey("YOUR_ADX_KEY");
 		AdXConnect.getAdXConnectInstance(activity.getApplicationContext(), isUpdate, 0 );
@@ -1668,8 +1669,8 @@ public class Cocos2dxMessageHandler extends Handler {
 	 * without a reply.
 	 */
 	private void lanApiCall(BubblePlay activity, final Cocos2dxRequestData requestData){
-		JsonObject temp = ((JsonObject) new JsonParser().parse(requestData.getValue()));
-		String type = (String)temp.get("lanType").getAsString();
+		JsonObject json = (JsonObject) new JsonParser().parse(requestData.getValue());
+		String type = json.get("lanType").getAsString();
 		if(type.equals("board")){
 			LANCocos2dxToApp.board(requestData.getKey(), requestData.getValue());
 		}else if(type.equals("notice")){
@@ -1682,9 +1683,9 @@ public class Cocos2dxMessageHandler extends Handler {
 	}//end method
 	
 	private void sendEventToAdX(BubblePlay activity, final Cocos2dxRequestData requestData){
-		JsonObject temp = ((JsonObject) new JsonParser().parse(requestData.getValue()));
-		String event = (String)temp.get("event").getAsString();
-		String data = (String)temp.get("data").getAsString();
+		JsonObject json = (JsonObject) new JsonParser().parse(requestData.getValue());
+		String event = json.get("event").getAsString();
+		String data = json.get("data").getAsString();
 		AdXConnect.getAdXConnectEventInstance(activity.getApplicationContext(), event, data, "");
 	}//End method
 	

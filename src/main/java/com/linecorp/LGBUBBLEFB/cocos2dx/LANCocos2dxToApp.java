@@ -83,7 +83,7 @@ public class LANCocos2dxToApp {
 	private static final int OPTION_IOS_kSystem = 3;		   //  시스템 공지
 	private static final int OPTION_IOS_kPage = 4;			   //  수시 페이지
 	private static final int OPTION_IOS_kBanner = 5;		   //  배너
-	private static final int OPTION_IOS_kUnknwon = 0x63;		   //  정의되지 않음
+	private static final int OPTION_IOS_kUnknown = 0x63;		   //  정의되지 않음
 	
 	private static ForceExitListener mExitListener = null;
 	
@@ -160,7 +160,7 @@ public class LANCocos2dxToApp {
 	private static void showNotices(final String key, final boolean remoteCall
 			, final NoticeOption noticeOption) {
 		
-		java.lang.Runnable r = new java.lang.Runnable() {
+		Runnable r = new Runnable() {
 			public void run() {
 				LineNotice.showNotices(remoteCall, noticeOption
 						, new LineNoticeCallback<UnifiedNotices>() {
@@ -230,7 +230,7 @@ public class LANCocos2dxToApp {
 	private static void getNotices(final String key, final boolean remoteCall
 			, final NoticeOption noticeOption) {
 		
-		java.lang.Runnable r = new java.lang.Runnable() {
+		Runnable r = new Runnable() {
 			public void run() {
 				LineNotice.getNotices(remoteCall, noticeOption
 						, new LineNoticeCallback<UnifiedNotices>() {
@@ -324,7 +324,7 @@ public class LANCocos2dxToApp {
 					case OPTION_IOS_kUpdate :
 						noticeOption.addShowingType(NotificationType.update);
 						break;
-					case OPTION_IOS_kUnknwon :
+					case OPTION_IOS_kUnknown :
 						noticeOption.addShowingType(NotificationType.undefined);
 						break;
 				}
@@ -478,18 +478,14 @@ public class LANCocos2dxToApp {
 							BoardNewCount cnt = result.getData();
 							LogObjects.TEST.debug("Board New Count : "+cnt.toString());
 							
-							// This first value is overwritten right away; only the envelope built
-							// below is sent.
-							String testResult = new String("{\"count\":"+cnt.getNewCount()+"}");
-							
 							// The reply JSON is assembled by hand, with result true and resCode
 							// 200, so its shape must stay in step with what
 							// NativeJsonResponseGenerator produces. For a count of 3 it reads
 							// {"result":true,"resCode":200, "response":{"count":3}}.
-							testResult = new String("{\"result\":true,\"resCode\":200, \"response\":{\"count\":"+cnt.getNewCount()+"}}");
+							String countResult = "{\"result\":true,\"resCode\":200, \"response\":{\"count\":"+cnt.getNewCount()+"}}";
 							
-							LogObjects.TEST.debug(testResult);
-							AppToCocos2dx.response(key, testResult);
+							LogObjects.TEST.debug(countResult);
+							AppToCocos2dx.response(key, countResult);
 							
 						} else {
 							AppToCocos2dx.response(key, NativeJsonResponseGenerator.getErrJsonString(result

@@ -155,8 +155,7 @@ public class HttpManager {
     }
 
     public String getCacheFilePath(String url) {
-        String path = BubblePlayApplication.getInstance().getCacheManager().getCachePath(FileCacheHelper.getCacheNameFromKey(url));
-        return path;
+        return BubblePlayApplication.getInstance().getCacheManager().getCachePath(FileCacheHelper.getCacheNameFromKey(url));
     }
 
     public String getCacheData(String url) {

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.linecorp.LGBUBBLEFB.BubblePlayApplication;
+import com.linecorp.LGBUBBLEFB.LineBubbleConstants;
 import com.linecorp.LGBUBBLEFB.utils.CommonHttpClient;
 import com.linecorp.LGBUBBLEFB.utils.CookieList;
 import com.linecorp.LGBUBBLEFB.utils.LogObjects;
@@ -27,9 +28,8 @@ public class HttpUtils {
 	 */
 	private static CommonHttpClient httpClient = HttpUtils.createCommonHttpClient();
 	public static CommonHttpClient createCommonHttpClient() {
-	     String userAgent = HttpClientHelper.getCachedUserAgent(BubblePlayApplication.getContext(), "linebubble-android");
-	     CommonHttpClient httpClient = new CommonHttpClient(userAgent);
-	     return httpClient;
+	     String userAgent = HttpClientHelper.getCachedUserAgent(BubblePlayApplication.getContext(), LineBubbleConstants.PROJECT_ID);
+	     return new CommonHttpClient(userAgent);
 	}
 
 	public static CommonHttpClient getCommonHttpClient() {
@@ -122,8 +122,7 @@ public class HttpUtils {
 		private static boolean getWifiState(Context p_oContext) {
 			ConnectivityManager manager = (ConnectivityManager) p_oContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo ni = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			boolean isConn = ni != null && ni.isConnected();
-			return isConn;
+			return ni != null && ni.isConnected();
 		}
 		
 		/**
@@ -133,8 +132,7 @@ public class HttpUtils {
 		private static boolean get3GState(Context p_oContext) {
 			ConnectivityManager manager = (ConnectivityManager) p_oContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo ni = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			boolean isConn = ni != null && ni.isConnected();
-			return isConn;
+			return ni != null && ni.isConnected();
 		}
 		
 		/**

@@ -38,8 +38,7 @@ public class CommonHttpClient extends SimpleHttpClient {
         }
 
         //request
-        HttpResponse response = request(request);
-        return response;
+        return request(request);
     }
 
 
@@ -66,13 +65,13 @@ public class CommonHttpClient extends SimpleHttpClient {
     @Override
     protected HttpParams customizeInitialHttpParams(HttpParams params)
     {
-        // Allows at most 10 connections in total and 10 per route, and waits up to 10000 ms to
-        // obtain one from the pool.
-        ConnManagerParams.setMaxTotalConnections(params, 10);
-        ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(10));
+        // Allows at most MAX_CONNECTION_SIZE connections in total and per route, and waits up to
+        // 10000 ms to obtain one from the pool.
+        ConnManagerParams.setMaxTotalConnections(params, HttpConstants.MAX_CONNECTION_SIZE);
+        ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(HttpConstants.MAX_CONNECTION_SIZE));
         ConnManagerParams.setTimeout(params, 10000);
-        HttpConnectionParams.setConnectionTimeout(params, 10000);
-        // Connect timeout is 10000 ms; the read timeout comes from HttpConstants.
+        HttpConnectionParams.setConnectionTimeout(params, HttpConstants.DEFAULT_CONNECTION_TIMEOUT);
+        // Both the connect and the read timeout come from HttpConstants.
         HttpConnectionParams.setSoTimeout(params, HttpConstants.DEFAULT_TIMEOUT);
         return params;
     }
