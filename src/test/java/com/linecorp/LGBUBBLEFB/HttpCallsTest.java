@@ -18,7 +18,7 @@ import org.junit.Test;
 import standin.StandInServer;
 
 /** httpCall, itemList, profile and image loads, cacheClear and the friend cache. */
-public class HttpJobsTest extends HostedTest {
+public class HttpCallsTest extends HostedTest {
 
     private StandInServer.Request lastRequest() {
         List<StandInServer.Request> requests = host.server().getRequests();
