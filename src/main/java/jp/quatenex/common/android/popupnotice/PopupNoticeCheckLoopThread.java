@@ -195,7 +195,7 @@ public class PopupNoticeCheckLoopThread extends Thread {
                                         PopupNoticeShowingActivity.setRunning(true);
 
                                         Intent i = new Intent(mContext, mNoticeShowingActivity);
-                                        i.putExtra("param_language_code", mLngCode);
+                                        i.putExtra(PopupNoticeShowingActivity.INTENT_PARAM_LNG_CODE, mLngCode);
 
                                         //공지가 떠야 하므로, 새 태스크로 띄운다.
                                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -76,7 +76,7 @@ public class PopupNoticeShowingActivity extends Activity
 		mLngCode = getIntent().getStringExtra(INTENT_PARAM_LNG_CODE);
 		// Resource strings fall back to English when the caller gives no language code.
 		if (mLngCode == null) {
-			mLngCode = "en";
+			mLngCode = PopupNoticeConfig.DEFAULT_LANGUAGE;
 		}
 
 		mPopupRotation = onInitializeRotation();
@@ -236,10 +236,10 @@ public class PopupNoticeShowingActivity extends Activity
 		{
 			float density = getResources().getDisplayMetrics().density;
 			
-			Drawable bottomBarBG = PopupNoticeResources.getDrawable(this, "images/popup_notice_bottom_bar_bg.9.png");
-			Drawable bottomBarDivider = PopupNoticeResources.getDrawable(this, "images/popup_notice_line_bar.png");
+			Drawable bottomBarBG = PopupNoticeResources.getDrawable(this, PopupNoticeResources.IMAGE_BOTTOM_BAR_BG);
+			Drawable bottomBarDivider = PopupNoticeResources.getDrawable(this, PopupNoticeResources.IMAGE_BOTTOM_BAR_DIVIDER);
 			Drawable closeBtnDrawable = PopupNoticeResources.getButtonDrawable(this);
-			mCheckBtnNormal = PopupNoticeResources.getDrawable(this, "images/popup_notice_btn_check.png");
+			mCheckBtnNormal = PopupNoticeResources.getDrawable(this, PopupNoticeResources.IMAGE_CHECKBOX_NORMAL);
 			
 			mRootView = new RelativeLayout(this);
 			
@@ -741,7 +741,7 @@ public class PopupNoticeShowingActivity extends Activity
 	
 	private String mLngCode;
 	
-    private static LogObject log = new LogObject("PopupNotice");
+    private static LogObject log = new LogObject(Const.TAG);
     
 	/**
 	 * notice source

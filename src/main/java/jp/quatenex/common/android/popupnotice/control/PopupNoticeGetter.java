@@ -12,6 +12,7 @@ import jp.quatenex.android.commons.AppConfig;
 import jp.quatenex.android.commons.lang.StringUtils;
 import jp.quatenex.android.commons.net.NameValuePairList;
 import jp.quatenex.android.commons.net.SimpleHttpClient;
+import jp.quatenex.common.android.popupnotice.Const;
 import jp.quatenex.common.android.popupnotice.model.PopupNoticeData;
 import jp.quatenex.common.android.popupnotice.model.PopupNoticeResult;
 
@@ -118,7 +119,7 @@ public final class PopupNoticeGetter {
         try {
             
             if (AppConfig.isDebug()) {
-                Log.v("PopupNotice", "PopupNotice request: " + sHost + " " + params);
+                Log.v(Const.TAG, "PopupNotice request: " + sHost + " " + params);
             }
             
             response = httpClient.get(sHost, params);

@@ -10,11 +10,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 import jp.quatenex.android.commons.lang.LogObject;
+import jp.quatenex.common.android.popupnotice.Const;
 
 /**
  * Images and localized button labels bundled inside the library itself, loaded through the class
@@ -22,7 +24,7 @@ import jp.quatenex.android.commons.lang.LogObject;
  */
 public final class PopupNoticeResources {
 
-	public static final LogObject LOG = new LogObject("PopupNotice"); 
+	public static final LogObject LOG = new LogObject(Const.TAG); 
 	
 	public static final String IMAGE_CHECKBOX_NORMAL = "images/popup_notice_btn_check.png";
 	public static final String IMAGE_CHECKBOX_CHECKED = "images/popup_notice_btn_checked.png";
@@ -134,13 +136,12 @@ public final class PopupNoticeResources {
 		byte[] chunk = bmp.getNinePatchChunk();
 	
 		if (NinePatch.isNinePatchChunk(chunk)) {
-			final Drawable dr = new NinePatchDrawable(bmp, chunk, new Rect(), null);
-			return dr;
+			return new NinePatchDrawable(bmp, chunk, new Rect(), null);
 		} else {
 			// Defaults to 0 when the package lookup fails, which skips the extra scaling below.
-			int minSdkVer = 0;
+			int targetSdkVer = 0;
 			try {
-				minSdkVer = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.targetSdkVersion;
+				targetSdkVer = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.targetSdkVersion;
 			} catch (PackageManager.NameNotFoundException nnfe) {
 				nnfe.printStackTrace();
 			}
@@ -149,7 +150,7 @@ public final class PopupNoticeResources {
 			// because the BitmapDrawable below draws the bitmap at 160 dpi; with density 1.5 a
 			// decoded 60 px width becomes (int)(60 * 1.5 + 0.5) = 90 px. The + 0.5f rounds to
 			// nearest instead of truncating. The user's font scale does not change image sizes.
-			if (minSdkVer >= 4) {
+			if (targetSdkVer >= Build.VERSION_CODES.DONUT) {
 				final float density = context.getResources().getDisplayMetrics().density;
 	
 				bmp = Bitmap.createScaledBitmap(bmp,
@@ -158,8 +159,7 @@ public final class PopupNoticeResources {
 						true);
 			}
 	
-			final Drawable dr = new BitmapDrawable(bmp);
-			return dr;
+			return new BitmapDrawable(bmp);
 		}
 	}
 
