@@ -278,8 +278,8 @@ public class Cocos2dxMessageHandler extends Handler {
 	
 	/**
 	 * The key and value are handed to the terms screen as extras, and it is started for result
-	 * with the terms-of-use request code. The zero transition animations make the screen appear without a
-	 * slide.
+	 * with the terms-of-use request code. The zero transition animations make the screen appear
+	 * without a slide.
 	 */
 	private void tearmsOfUse(BubblePlay activity, Cocos2dxRequestData requestData){
 		
